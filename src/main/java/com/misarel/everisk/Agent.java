@@ -1,0 +1,117 @@
+package com.misarel.everisk;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.misarel.everisk.checkers.BaseChecker;
+import com.misarel.everisk.checkers.CheckerManager;
+import com.fkp.andjni.JniLib;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 代理类
+ */
+public class Agent {
+
+    public static final class Token {
+    }
+
+    /**
+     * 服务端请求所处的状态
+     */
+    public static enum ServerRequestState {
+        not_request,
+        requested,
+        responded
+    }
+
+    private boolean enabled = true;
+
+    // 上下文
+    private Context context;
+    // 检查管理器
+    private CheckerManager checkerManager;
+    private Token token;
+    // 实例
+    private static Agent instance;
+    private AgentConfig config;
+
+    private HashMap<String, ServerRequestState> requestStates = new HashMap<String, Agent.ServerRequestState>();
+
+    private long lastTime = 0L;
+
+    /**
+     * These static accessors dereference instance directly, so calling any of them before instance
+     * is assigned throws NullPointerException.
+     */
+    public static void setTimestamp(long timestamp) {
+        instance.lastTime = timestamp;
+    }
+
+    public static Context getContext() {
+        return instance.context;
+    }
+
+    /**
+     * Stops only checkers whose state is requested. Names in not_request or responded state are
+     * skipped, and so are names the manager resolves to null.
+     */
+    public static void dispatchRequested() {
+        for (Map.Entry<String, ServerRequestState> entry : instance.requestStates.entrySet()) {
+            String name = entry.getKey();
+            ServerRequestState state = entry.getValue();
+
+            if (state == ServerRequestState.requested) {
+                BaseChecker checker = CheckerManager.getInstance().getChecker(name);
+                if (checker != null) {
+                    checker.stop();
+                }
+            }
+        }
+    }
+
+    /**
+     * 根据pid获取进程名称
+     */
+    public synchronized static String getProcessName(Context context, int pid) {
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+            List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
+
+            for (ActivityManager.RunningAppProcessInfo procInfo : runningApps) {
+                try {
+                    if (procInfo.pid == pid) {
+                        new StringBuilder().append("processName: ").append(procInfo.processName).toString();
+                        return procInfo.processName;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            // do nothing
+        }
+        return "";
+    }
+
+    public static void setServer(String params) {
+        JniLib.cV(params, 0);
+    }
+
+    public static boolean checkEnabled(boolean enabled) {
+        return JniLib.cZ(enabled, 1);
+    }
+
+    private static boolean isRunning() {
+        return JniLib.cZ(2);
+    }
+
+    public static void init(Context context, String appId) {
+        JniLib.cV(context, appId, 3);
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.misarel.everisk.checkers.apkinfo;
+
+import android.content.Context;
+
+import com.misarel.everisk.Agent;
+import com.misarel.everisk.checkers.CheckerMsg;
+import com.misarel.everisk.checkers.DefaultConfigChecker;
+import com.misarel.everisk.checkers.apkinfo.scan.ApkInfoScanner;
+import com.misarel.everisk.transport.callback.CallbackDispatcher;
+import com.misarel.everisk.transport.callback.ResponseCallback;
+import com.fkp.andjni.JniLib;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApkInfoChecker extends DefaultConfigChecker {
+	private JSONArray pending = new JSONArray();
+	private ResponseCallback msgListener = new ResponseCallback() {
+		@Override
+		public final void onRequest(CheckerMsg msg) {
+		}
+
+		@Override
+		public final void onResponse(CheckerMsg msg) {
+			JniLib.cV(this, msg, 18);
+		}
+	};
+
+	public ApkInfoChecker() {
+		super("apk_info");
+	}
+
+	@Override
+	public final void check() {
+		try {
+			CallbackDispatcher.register(msgListener, name);
+			Context ctx = Agent.getContext();
+			if (ctx != null) {
+				synchronized (this) {
+					ApkInfoScanner.getInstance().scan(ctx);
+					JSONArray apkMsg = ApkInfoScanner.getInstance().takePending();
+					new StringBuilder("mergeApkInfo.length() == ").append(apkMsg.length());
+					JSONObject json = new JSONObject();
+					try {
+						json.put("data", apkMsg);
+						report("upload", "apkinfo", json.toString());
+						pending = new JSONArray();
+					} catch (JSONException e) {
+						new StringBuilder("ApkInfoChecker.sendMsg JSONException ").append(e.toString());
+					}
+				}
+			}
+		} catch (Exception e2) {
+			new StringBuilder("apkinfo checker exception : ").append(e2.getMessage());
+		}
+	}
+
+	@Override
+	public final void stop() {
+		JniLib.cV(this, 22);
+	}
+}

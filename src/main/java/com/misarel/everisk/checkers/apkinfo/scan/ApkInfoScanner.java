@@ -1,0 +1,315 @@
+package com.misarel.everisk.checkers.apkinfo.scan;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.misarel.everisk.checkers.riskapp.detect.InstalledPkgChecker;
+import com.misarel.everisk.util.AppUtil;
+import com.misarel.everisk.util.DigestUtil;
+import com.misarel.everisk.util.PrefsStore;
+import com.fkp.andjni.JniLib;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ApkInfoScanner {
+	private static ApkInfoScanner INSTANCE = null;
+	private static JSONObject cachedInfo = null;
+	public static int sdkVersion = Build.VERSION.SDK_INT;
+	private HashMap<String, List<String>> pkgPermissions = new HashMap<String, List<String>>();
+	private JSONArray installedInfo = new JSONArray();
+	private JSONArray uninstalledInfo = new JSONArray();
+
+	static {
+		INSTANCE = new ApkInfoScanner();
+	}
+
+	private ApkInfoScanner() {
+		cachedInfo = PrefsStore.load("K_APP_LIST");
+	}
+
+	public final synchronized JSONObject scan(Context ctx) {
+		try {
+			if (cachedInfo != null) {
+				new StringBuilder("ScanApkInfo cache apk info length -> [").append(cachedInfo.length()).append("] data = ").append(cachedInfo.toString());
+			}
+			JSONObject newScanInfo = new JSONObject();
+			PackageManager pm = ctx.getPackageManager();
+			if (pm == null) {
+				return cachedInfo;
+			}
+			List<PackageInfo> pkgs = pm.getInstalledPackages(64);
+			String currPkg;
+			for (PackageInfo packageInfo : pkgs) {
+				currPkg = packageInfo.packageName;
+				boolean isSysApp = (packageInfo.applicationInfo.flags & 129) != 0;
+				if (!isSysApp) {
+					JSONObject appInfo = buildAppInfo(currPkg, ctx);
+					if (appInfo != null) {
+						JSONObject subObj = new JSONObject();
+						subObj.put("self_md5", appInfo.getString("md5"));
+						subObj.put("pkg_name", appInfo.getString("pkg_name"));
+						subObj.put("app_info", appInfo);
+						newScanInfo.put(currPkg, subObj);
+					}
+				}
+			}
+			Iterator<String> keys = newScanInfo.keys();
+			while (keys.hasNext()) {
+				try {
+					currPkg = (String) keys.next();
+					JSONObject obj2 = newScanInfo.getJSONObject(currPkg);
+					JSONObject appInfo2 = obj2.getJSONObject("app_info");
+					appInfo2.put("type", "install");
+					if (cachedInfo != null && cachedInfo.has(currPkg)) {
+						if (isChanged(cachedInfo.getJSONObject(currPkg), obj2)) {
+							installedInfo.put(appInfo2);
+						}
+					} else {
+						installedInfo.put(appInfo2);
+					}
+				} catch (Exception e) {
+					new StringBuilder("ScanApkInfo.scanInsApkInfo check install or uninstall apk info Exception ").append(e.toString());
+				}
+			}
+			if (cachedInfo != null) {
+				uninstalledInfo = getUnInstallAppInfo(cachedInfo, newScanInfo);
+			}
+			installedInfo.length();
+			uninstalledInfo.length();
+			cachedInfo = newScanInfo;
+			if (installedInfo.length() + uninstalledInfo.length() > 0) {
+				PrefsStore.save("K_APP_LIST", cachedInfo);
+			}
+		} catch (JSONException e2) {
+			new StringBuilder("ScanApkInfo.scanInsApkInfo JSONException ").append(e2.toString());
+		} catch (Exception e3) {
+			new StringBuilder("ScanApkInfo.scanInsApkInfo Exception ").append(e3.toString());
+		}
+		return cachedInfo;
+	}
+
+	public final synchronized JSONArray takePending() {
+		int i;
+		JSONArray msgJsonArray = null;
+		try {
+			msgJsonArray = new JSONArray();
+			if (installedInfo.length() > 0) {
+				for (i = 0; i < installedInfo.length(); i++) {
+					msgJsonArray.put(installedInfo.get(i));
+				}
+				installedInfo = new JSONArray();
+			}
+			if (uninstalledInfo.length() > 0) {
+				for (i = 0; i < uninstalledInfo.length(); i++) {
+					msgJsonArray.put(uninstalledInfo.get(i));
+				}
+				uninstalledInfo = new JSONArray();
+			}
+			JSONObject uninstallAppData = PrefsStore.load("K_FAILED_MSG_APK");
+			if (uninstallAppData != null && uninstallAppData.length() > 0) {
+				int uninstallCount = uninstallAppData.getJSONArray("failApkMsg").length();
+				if (uninstallAppData.has("failApkMsg") && uninstallCount > 0) {
+					i = 0;
+					while (i < uninstallCount) {
+						msgJsonArray.put(uninstallAppData.getJSONArray("failApkMsg").get(i));
+						i++;
+					}
+					PrefsStore.remove("K_FAILED_MSG_APK");
+				}
+			}
+		} catch (JSONException e2) {
+			new StringBuilder("ScanApkInfo.getApkInfoMsg JSONException ").append(e2.toString());
+		} catch (Exception e3) {
+			new StringBuilder("ScanApkInfo.getApkInfoMsg Exception ").append(e3.toString());
+		}
+		return msgJsonArray;
+	}
+
+	private static JSONArray getUnInstallAppInfo(JSONObject cacheInfo, JSONObject newScanInfo) {
+		JSONArray uninstalledInfo = new JSONArray();
+		Set<String> set1 = new HashSet<String>();
+		Set<String> set2 = new HashSet<String>();
+		try {
+			Iterator<String> keys = cacheInfo.keys();
+			while (keys.hasNext()) {
+				set1.add((String) keys.next());
+			}
+			keys = newScanInfo.keys();
+			while (keys.hasNext()) {
+				set2.add((String) keys.next());
+			}
+			StringBuffer pmRes;
+			new StringBuilder("ScanApkInfo.getUnInstallAppInfo cacheInfo length = ").append(cacheInfo.length()).append(" newScanInfo length = ").append(newScanInfo.length());
+			if (set1.removeAll(set2)) {
+				pmRes = new StringBuffer();
+				pmRes.append(AppUtil.exec("pm list package"));
+				for (String pn : set1) {
+					JSONObject uninstallAppObj = cacheInfo.getJSONObject(pn);
+					JSONObject unInstallApp = uninstallAppObj.getJSONObject("app_info");
+					if (unInstallApp != null && unInstallApp.has("pkg_name")) {
+						String pkg_name = unInstallApp.getString("pkg_name");
+						if (InstalledPkgChecker.isPkgInstalled(pkg_name)) {
+							new StringBuilder().append(pkg_name).append(" could be found by RiskApp.isPkgInstalleds()");
+							newScanInfo.put(pkg_name, cacheInfo.getJSONObject(pn));
+						} else {
+							new StringBuilder().append(pkg_name).append(" could not be found by RiskApp.isPkgInstalleds()");
+							if (pmRes.toString().contains(pkg_name)) {
+								new StringBuilder().append(pkg_name).append(" could be found by \"pm list package\"");
+								newScanInfo.put(pkg_name, cacheInfo.getJSONObject(pn));
+							} else {
+								new StringBuilder().append(pkg_name).append(" could not be found by \"pm list package\"");
+								unInstallApp.put("type", "uninstall");
+								uninstalledInfo.put(unInstallApp);
+							}
+						}
+					}
+				}
+				pmRes.setLength(0);
+			}
+			new StringBuilder("ScanApkInfo.getUninstallAppInfo uninstall apk Info = ").append(uninstalledInfo.toString());
+		} catch (JSONException e2) {
+			new StringBuilder("ScanApkInfo.getUnInstallAppInfo JSONException ").append(e2.toString());
+		} catch (Exception e3) {
+			new StringBuilder("ScanApkInfo.getUnInstallAppInfo Exception ").append(e3.toString());
+		}
+		return uninstalledInfo;
+	}
+
+	private JSONObject buildAppInfo(String pkgName, Context ctx) {
+		synchronized (this) {
+			JSONObject json = new JSONObject();
+			try {
+				PackageInfo pkgInfo = getPackageInfo(ctx, pkgName, 64);
+				if (pkgInfo == null) {
+					return null;
+				}
+				PackageInfo pkgPermissions = getPackageInfo(ctx, pkgName, 4096);
+				if (pkgPermissions == null) {
+					return null;
+				}
+				String[] packageName = pkgPermissions.requestedPermissions;
+				List<String> permissions = new ArrayList<String>();
+				try {
+					permissions = Arrays.asList(pkgPermissions.requestedPermissions);
+				} catch (Exception e) {
+				}
+				this.pkgPermissions.put(pkgName, permissions);
+				ApplicationInfo appInfo = pkgInfo.applicationInfo;
+				String certMD5 = "";
+				String certIssuer = "";
+				if (pkgInfo.signatures != null) {
+					try {
+						CertificateFactory ins = CertificateFactory.getInstance("X.509");
+						ByteArrayInputStream dr = new ByteArrayInputStream(pkgInfo.signatures[0].toByteArray());
+						X509Certificate cert = (X509Certificate) ins.generateCertificate(dr);
+						certMD5 = DigestUtil.digest(cert.getEncoded());
+						certIssuer = cert.getIssuerX500Principal().toString();
+					} catch (Exception e2) {
+					}
+				}
+				String apkMD5 = DigestUtil.fileDigest(appInfo.sourceDir);
+				if (apkMD5.length() == 0) {
+					return null;
+				}
+				String apkName = AppUtil.getAppName(ctx, pkgName);
+				json.put("pkg_name", pkgName);
+				json.put("app_name", apkName);
+				if (pkgInfo.versionName != null) {
+					json.put("ver_name", pkgInfo.versionName);
+				} else {
+					json.put("ver_name", "");
+				}
+				json.put("ver_code", pkgInfo.versionCode);
+				json.put("md5", apkMD5);
+				json.put("cert_issure", certIssuer);
+				json.put("cert_md5", certMD5);
+				if (sdkVersion >= 9) {
+					json.put("install_time", pkgInfo.firstInstallTime);
+					json.put("update_time", pkgInfo.lastUpdateTime);
+				} else {
+					long apkFileLastModifyTime = new File(appInfo.sourceDir).lastModified();
+					json.put("install_time", apkFileLastModifyTime);
+					json.put("update_time", apkFileLastModifyTime);
+				}
+			} catch (Exception e3) {
+				new StringBuilder("ScanApkInfo.getAppInfoByPkg Exception ").append(e3.toString());
+				json = null;
+			}
+			return json;
+		}
+	}
+
+	public static void afterSend(JSONArray data, JSONObject status) {
+		try {
+			int sendOkFlag = 0;
+			if (status.has("status")) {
+				sendOkFlag = status.getInt("status");
+				if (sendOkFlag == 0) {
+					sendOkFlag = 1;
+				} else {
+					sendOkFlag = 0;
+				}
+			}
+			synchronized (cachedInfo) {
+				JSONObject obj1 = new JSONObject();
+				JSONArray obj2 = new JSONArray();
+
+				for (int i = 0; i < data.length(); i++) {
+					JSONObject obj3 = (JSONObject) data.get(i);
+					String pkg_name = obj3.getString("pkg_name");
+					if (sendOkFlag != 0) {
+						if (!obj3.getString("type").equals("uninstall")) {
+							cachedInfo.getJSONObject(pkg_name).put("info_has_send", 1);
+							new StringBuilder("ScanApkInfo.afterSend SendOk pkg_name = ").append(pkg_name).append("set info_has_send = 1");
+						}
+					} else if (obj3.getString("type").equals("uninstall")) {
+						obj2.put(obj3);
+					} else {
+						cachedInfo.getJSONObject(pkg_name).put("info_has_send", 0);
+						new StringBuilder("ScanApkInfo.afterSend SendOk pkg_name = ").append(pkg_name).append("set info_has_send = 0");
+					}
+				}
+
+				if (obj2.length() > 0) {
+					obj1.put("failApkMsg", obj2);
+					PrefsStore.save("K_FAILED_MSG_APK", obj1);
+				}
+				PrefsStore.save("K_APP_LIST", cachedInfo);
+			}
+		} catch (JSONException e5) {
+			new StringBuilder("ScanApkInfo.afterSend JSONException ").append(e5.toString());
+		} catch (Exception e3) {
+			new StringBuilder("ScanApkInfo.afterSend Exception ").append(e3.toString());
+		}
+	}
+
+	private static PackageInfo getPackageInfo(Context ctx, String pkgName, int flag) {
+		return (PackageInfo)JniLib.cL(ctx, pkgName, flag, 19);
+	}
+
+	public static ApkInfoScanner getInstance() {
+		return (ApkInfoScanner)JniLib.cL(20);
+	}
+
+	private static boolean isChanged(JSONObject j1, JSONObject j2) {
+		return JniLib.cZ(j1, j2, 21);
+	}
+
+}

@@ -1,0 +1,162 @@
+package com.misarel.everisk.checkers.b;
+
+import com.misarel.everisk.checkers.CheckerMsg;
+import com.misarel.everisk.checkers.ConfigurableChecker;
+import com.misarel.everisk.transport.callback.ResponseCallback;
+import com.fkp.andjni.JniLib;
+
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 检测器
+ *
+ */
+public class ConfigChecker extends ConfigurableChecker {
+	
+	public static volatile JSONObject serverConfig = null;
+	
+	static volatile JSONObject config2 = null;
+
+	static volatile JSONObject localConfig;
+
+	static volatile JSONObject pendingConfig;
+
+	static volatile JSONObject cachedConfig;
+
+	/**
+	 * Computed once during class initialisation, before lock and responseCondition are assigned.
+	 */
+	private final static boolean enabled = checkEnabled();
+	
+	private static boolean responded = false;
+
+	private static Lock lock = new ReentrantLock();
+	private static Condition responseCondition = ConfigChecker.lock.newCondition();
+	
+	/**
+	 * Errors are dropped. Only successful responses reach the native handler.
+	 */
+	private ResponseCallback  listener = new ResponseCallback() {
+		
+		@Override
+		public final void onError(CheckerMsg msg) {
+		}
+		
+		@Override
+		public final void onResponse(CheckerMsg msg) {
+			JniLib.cV(this, msg, 28);
+		}
+		
+	};
+	
+	public ConfigChecker() {
+		super("config", 60);
+		
+	}
+
+	/**
+	 * Copies every key of obj2 into obj, and obj2's value wins on a duplicate key. obj2 is left
+	 * unchanged. A key whose put fails is skipped and the loop carries on.
+	 */
+	static void mergeJson(JSONObject obj, JSONObject obj2) {
+		
+		for (Iterator<String> keys = obj2.keys(); keys.hasNext(); ) {
+			final String key = keys.next();
+
+			try {
+				obj.put(key, obj2.get(key));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+	
+	/**
+	 * Waits up to 20 seconds for signalResponse. timedOut ends up true when the signal arrives in
+	 * time, and false on timeout or interrupt.
+	 */
+	public static boolean awaitResponse() {
+		
+		boolean timedOut = false;
+		try {
+			lock.lock();
+			timedOut = responseCondition.await(20, TimeUnit.SECONDS);
+			return timedOut;
+		} catch (InterruptedException e) {
+			new StringBuilder("ConfigChecker error while waiting for server response : ").append(e);
+		} finally {
+			try {
+				lock.unlock();
+			} catch (Exception e) {
+				new StringBuilder("ConfigChecker release lock exception : ").append(e);
+			}
+		}
+		
+		return timedOut;
+	}
+
+	/**
+	 * 唤醒等待服务器响应的线程
+	 */
+	private static void signalResponse() {
+		
+		try {
+			lock.lock();
+			// Wakes one waiter only. A signal sent while no thread waits is lost, so a later
+			// awaitResponse waits the full 20 seconds.
+			responseCondition.signal();
+		} catch (Exception e) {
+			new StringBuilder("ConfigChecker exception while signal server response :  ").append(e);
+		} finally {
+			try {
+				lock.unlock();
+			} catch (Exception e) {
+				new StringBuilder("ConfigChecker release lock exception : ").append(e);
+			}
+		}
+	}
+
+	public static JSONObject parseConfig(final String config) {
+		return (JSONObject) JniLib.cL(config, 32);
+	}
+	
+	public static JSONObject parseStConfig(final String appLevel) {
+		return (JSONObject) JniLib.cL(appLevel, 33);
+	}
+	
+	public static JSONObject parseCrashConfig(final String appLevel) {
+		return (JSONObject) JniLib.cL(appLevel, 34);
+	}
+	
+	public static boolean isResponded() {
+		return JniLib.cZ(35);
+	}
+	
+	private static boolean checkEnabled() {
+		return JniLib.cZ(36);
+	}
+
+	@Override
+	public final void prepare() {
+		JniLib.cV(this, 29);
+	}
+
+	@Override
+	public final void execute() {
+		JniLib.cV(this, 30);
+	}
+	
+	@Override
+	public final void stop() {
+		JniLib.cV(this, 31);
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.misarel.everisk.checkers.httpdServer;
+
+import java.io.IOException;
+
+final class HttpdServerChecker$1 extends Thread {
+    final HttpdServerChecker checker;
+    int port = 10086;
+
+    HttpdServerChecker$1(HttpdServerChecker checker) {
+        super();
+        this.checker = checker;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        try {
+            checker.server = new MessageStatusServer(this.port);
+
+            int i = 1;
+
+            while (i < 100) {
+                try {
+                    checker.server.c();
+                    return;
+                } catch (IOException e) {
+                    checker.server.a(this.port + i);
+                    ++i;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.misarel.everisk.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.misarel.everisk.Agent;
+import com.fkp.andjni.JniLib;
+
+import org.json.JSONObject;
+
+public class CacheStore {
+    private static SharedPreferences prefs = null;
+
+    static {
+        // This runs on first use of the class. It needs Agent.getContext() to be non-null then, or
+        // class loading fails and every method becomes unusable.
+        prefs = Agent.getContext().getSharedPreferences("everisk_cache",
+                Context.MODE_PRIVATE);
+    }
+
+    public static JSONObject getCachedJson(String key) {
+        return (JSONObject) JniLib.cL(key, 244);
+    }
+
+    public static String getCached(String fileName) {
+        String result = null;
+        try {
+            synchronized (CacheStore.class) {
+                if (prefs == null) {
+                    return null;
+                }
+                String value = prefs.getString(fileName, "");
+                // A missing key and an empty stored string both yield null.
+                if (value.length() != 0) {
+                    String tmp = NativeInfoProvider.fetchByTag(value);
+                    // If fetchByTag returns null, the stored value is returned as is.
+                    result = tmp != null ? tmp : value;
+                }
+            }
+        } catch (Exception e) {
+            // Any failure removes the entry, so the next read yields null.
+            removeCached(fileName);
+        }
+        return result;
+    }
+
+    public static boolean putCachedString(String key, String value) {
+        try {
+            synchronized (CacheStore.class) {
+                if (prefs == null) {
+                    return false;
+                }
+                // The value is passed through fetchByKey before storing. If that returns null, the
+                // raw value is kept.
+                String temp = NativeInfoProvider.fetchByKey(value);
+                if (temp != null) {
+                    value = temp;
+                }
+            }
+            // This write is outside the lock. apply() writes to disk asynchronously, so true means
+            // the write is queued, not persisted.
+            prefs.edit().putString(key, value).apply();
+            return true;
+        } catch (Exception ex) {}
+        return false;
+    }
+
+    public static boolean putCachedLong(String key, long value) {
+        return JniLib.cZ(key, value, 245);
+    }
+
+    public static boolean putCachedJson(String key, JSONObject value) {
+        return JniLib.cZ(key, value, 246);
+    }
+
+    public static long getCachedLong(String key, long defValue) {
+        return JniLib.cJ(key, defValue, 247);
+    }
+
+    public static void removeCached(String key) {
+        JniLib.cV(key, 248);
+    }
+}
