@@ -5,8 +5,11 @@ import android.content.Context;
 
 import com.misarel.everisk.checkers.BaseChecker;
 import com.misarel.everisk.checkers.CheckerManager;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.transport.MessageTransport;
+import com.misarel.everisk.util.AppUtil;
+import com.misarel.everisk.util.DataFiles;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,19 +102,40 @@ public class Agent {
     }
 
     public static void setServer(String params) {
-        JniLib.cV(params, 0);
+        // 多个服务器地址以逗号分隔
+        DataFiles.serverUrls = Arrays.asList(params.split(","));
     }
 
     public static boolean checkEnabled(boolean enabled) {
-        return JniLib.cZ(enabled, 1);
+        return enabled && isRunning();
     }
 
     private static boolean isRunning() {
-        return JniLib.cZ(2);
+        return instance != null && instance.enabled;
+    }
+
+    public static void setRunning(boolean running) {
+        instance.enabled = running;
     }
 
     public static void init(Context context, String appId) {
-        JniLib.cV(context, appId, 3);
+        synchronized (Agent.class) {
+            if (instance != null) {
+                return;
+            }
+            Agent agent = new Agent();
+            agent.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            agent.config = new AgentConfig(appId);
+            agent.token = new Token();
+            instance = agent;
+        }
+        MessageTransport.initialize();
+        new Thread(new Runnable() {
+            public void run() {
+                instance.checkerManager = CheckerManager.getInstance();
+                instance.checkerManager.startChecks(!AppUtil.isOfflineMode());
+            }
+        }, "everisk-start").start();
     }
 
 }

@@ -7,6 +7,15 @@ import com.misarel.everisk.transport.MessageTransport;
 import org.json.JSONObject;
 
 public abstract class BaseChecker {
+    protected BaseChecker() {
+    }
+
+    /** 以名称创建，使用默认配置 */
+    protected BaseChecker(String name) {
+        this.name = name;
+        this.config = loadConfig(name, 0);
+    }
+
     /** 名称 */
     protected String name;
 

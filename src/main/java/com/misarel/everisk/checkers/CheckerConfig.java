@@ -1,7 +1,5 @@
 package com.misarel.everisk.checkers;
 
-import com.fkp.andjni.JniLib;
-
 /**
  * Checker配置
  */
@@ -24,11 +22,20 @@ public final class CheckerConfig {
     }
 
     public static CheckerConfig ofPeriod(int period) {
-        return (CheckerConfig)JniLib.cL(period, 40);
+        CheckerConfig config = new CheckerConfig();
+        config.period = 1;
+        config.value = String.valueOf(period);
+        return config;
     }
 
     public static CheckerConfig defaultConfig() {
-        return (CheckerConfig)JniLib.cL(41);
+        if (defaultInstance == null) {
+            CheckerConfig config = new CheckerConfig();
+            config.period = 0;
+            config.value = "0";
+            defaultInstance = config;
+        }
+        return defaultInstance;
     }
 
 }

@@ -6,6 +6,7 @@ import com.misarel.everisk.checkers.b.ConfigChecker;
 import com.misarel.everisk.checkers.b.StConfigChecker;
 import com.misarel.everisk.checkers.keepalive.KeepaliveChecker;
 import com.misarel.everisk.checkers.memmodify.MemModify;
+import com.misarel.everisk.checkers.pagehijack.PageHijackChecker;
 import com.misarel.everisk.checkers.udidsync.UdidSyncChecker;
 import com.misarel.everisk.checkers.c.CrashChecker;
 import com.misarel.everisk.checkers.d.DebugChecker;
@@ -19,7 +20,7 @@ import com.misarel.everisk.util.AppUtil;
 import com.misarel.everisk.util.CipherUtil;
 import com.misarel.everisk.util.EventTypes;
 import com.misarel.everisk.util.Events;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.Agent;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public final class CheckerManager {
     /**
      * LinkedHashMap中存储的Checker，并且按照添加的顺序进行排序
      */
-    private LinkedHashMap<String, BaseChecker> checkers;
+    public static LinkedHashMap<String, BaseChecker> checkers;
 
     /**
      * A name present here blocks a second periodic timer for that checker. Iterating this map
@@ -66,7 +67,12 @@ public final class CheckerManager {
     private static CheckerManager instance = null;
 
     public static CheckerManager getInstance() {
-        return (CheckerManager)JniLib.cL(54);
+        synchronized (CheckerManager.class) {
+            if (instance == null) {
+                instance = new CheckerManager();
+            }
+            return instance;
+        }
     }
 
     /**
@@ -113,9 +119,7 @@ public final class CheckerManager {
 
                 // 添加各业务检测器
                 findChecker(StConfigChecker.class);
-                findChecker(com.misarel.everisk.checkers.first.FirstChecker.class);
-                findChecker(com.misarel.everisk.checkers.second.SecondChecker.class);
-                findChecker(com.misarel.everisk.checkers.third.ThirdChecker.class);
+                findChecker(PageHijackChecker.class);
                 findChecker(MemModify.class);
                 findChecker(CrashChecker.class);
                 findChecker(EmulatorChecker.class);
@@ -123,18 +127,10 @@ public final class CheckerManager {
                 findChecker(UdidSyncChecker.class);
                 findChecker(KeepaliveChecker.class);
                 findChecker(ApkInfoChecker.class);
-                findChecker(com.misarel.everisk.checkers.fourth.FourthChecker.class);
-                findChecker(com.misarel.everisk.checkers.fifth.FifthChecker.class);
-                findChecker(com.misarel.everisk.checkers.sixth.SixthChecker.class);
                 findChecker(AccelerateChecker.class);
-                findChecker(com.misarel.everisk.checkers.seventh.SeventhChecker.class);
                 findChecker(RunningContextChecker.class);
-                findChecker(com.misarel.everisk.checkers.eighth.EighthChecker.class);
                 findChecker(UserDataChecker.class);
-                findChecker(com.misarel.everisk.checkers.ninth.NinthChecker.class);
-                findChecker(com.misarel.everisk.checkers.tenth.TenthChecker.class);
                 findChecker(HttpdServerChecker.class);
-                findChecker(com.misarel.everisk.checkers.eleventh.EleventhChecker.class);
             } else {
                 // 非联网状态，则开启轻量级保活Checker
                 licenseChecker = new KeepaliveChecker();
@@ -179,7 +175,7 @@ public final class CheckerManager {
                                 // Runs on this checker's own Timer thread with fixed delay, so a
                                 // late run pushes later runs back.
                                 public void run() {
-                                    JniLib.cV(this, 42);
+                                    checker.execute();
                                 }
                             }, 5000L, 1000 * Integer.parseInt(checkerConfig.getValue()));
                             new StringBuilder("schedule periodic checker: ").append(checker.getName()).append(" period:").append(checkerConfig.getValue());
@@ -202,20 +198,35 @@ public final class CheckerManager {
      * 创建Checker
      */
     private BaseChecker createChecker(BaseChecker checker, CheckerConfig config) {
-        return (BaseChecker)JniLib.cL(this, checker, config, 52);
+        if (checker != null && config != null) {
+            this.checkers.put(checker.getName(), checker);
+            this.configs.put(checker.getName(), config);
+        }
+        return checker;
     }
 
     /**
      * 查找Checker
      */
     private BaseChecker findChecker(Class<?> clazz) {
-        return (BaseChecker)JniLib.cL(this, clazz, 53);
+        try {
+            BaseChecker checker = (BaseChecker) clazz.newInstance();
+            return createChecker(checker, checker.getConfig());
+        } catch (Throwable e) {
+            new StringBuilder("create checker failed: ").append(clazz).append(" ").append(e);
+            return null;
+        }
     }
 
     /**
      * 根据action获取checker
      */
     public final BaseChecker getChecker(String action) {
-        return (BaseChecker)JniLib.cL(this, action, 51);
+        return this.checkers.get(action);
+    }
+
+    /** 启用或停用全部检测 */
+    public final void setEnabled(boolean enabled) {
+        Agent.setRunning(enabled);
     }
 }

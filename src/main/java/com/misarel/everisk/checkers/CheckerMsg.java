@@ -1,6 +1,7 @@
 package com.misarel.everisk.checkers;
 
-import com.fkp.andjni.JniLib;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 检测信息
@@ -108,8 +109,25 @@ public class CheckerMsg implements Comparable {
         this.sent = sent;
     }
 
+    /**
+     * 服务器返回的内容（已解码）
+     */
+    public final String getPayload() {
+        return this.description;
+    }
+
     public final String encode() {
-        return (String)JniLib.cL(this, 16);
+        try {
+            JSONObject json = new JSONObject();
+            json.put("msg_id", this.msgId);
+            json.put("protol_type", this.target);
+            json.put("source", this.source);
+            json.put("urgent", this.urgent);
+            json.put("data", this.category);
+            return json.toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**
@@ -117,7 +135,7 @@ public class CheckerMsg implements Comparable {
      */
     @Override
     public String toString() {
-        return (String)JniLib.cL(this, 17);
+        return "CheckerMsg[" + this.msgId + "] " + this.source + " -> " + this.target + " (" + this.payload + "): " + this.category;
     }
 
     @Override

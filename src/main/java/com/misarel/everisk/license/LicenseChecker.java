@@ -1,11 +1,16 @@
 package com.misarel.everisk.license;
 
+import com.misarel.everisk.checkers.BaseChecker;
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.checkers.DefaultConfigChecker;
 import com.misarel.everisk.transport.callback.ResponseCallback;
-import com.misarel.everisk.util.PrefsStore;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.util.CacheStore;
+import com.misarel.everisk.Agent;
+import com.misarel.everisk.checkers.CheckerManager;
+import com.misarel.everisk.transport.callback.CallbackDispatcher;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
@@ -37,7 +42,13 @@ public final class LicenseChecker extends DefaultConfigChecker {
     private ResponseCallback listener;
 
     private static boolean checkExpiry(String endTime) {
-        return JniLib.cZ(endTime, 12);
+        // end_time 为 "yyyy-MM-dd HH:mm:ss"；无法解析视为过期
+        try {
+            long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(endTime).getTime();
+            return System.currentTimeMillis() < end;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private LicenseChecker() {
@@ -54,7 +65,18 @@ public final class LicenseChecker extends DefaultConfigChecker {
 
             @Override
             public final void onSuccess(CheckerMsg message) {
-                JniLib.cV(this, message, 8);
+                // 服务端返回 license 时缓存，否则为拒绝
+                try {
+                    JSONObject reply = new JSONObject(message.getPayload());
+                    JSONObject license = reply.optJSONObject("license");
+                    licensed = license != null && (!license.has("end_time") || checkExpiry(license.getString("end_time")));
+                    if (licensed) {
+                        CacheStore.putCachedJson("K_LICENSE", license);
+                    }
+                } catch (Exception e) {
+                    licensed = false;
+                }
+                checking = true;
             }
         };
     }
@@ -64,7 +86,7 @@ public final class LicenseChecker extends DefaultConfigChecker {
      * attempts.
      */
     public final boolean checkLicense() {
-        localLicense = PrefsStore.getJson("K_LICENSE");
+        localLicense = CacheStore.getCachedJson("K_LICENSE");
         boolean valid = true;
         if (localLicense == null) {
             // 本地没有缓存的license，向服务端请求，最多重试3次
@@ -103,25 +125,41 @@ public final class LicenseChecker extends DefaultConfigChecker {
     }
 
     public static LicenseChecker getInstance() {
-        return (LicenseChecker) JniLib.cL(13);
+        synchronized (LicenseChecker.class) {
+            if (instance == null) {
+                instance = new LicenseChecker();
+            }
+            return instance;
+        }
     }
 
     private void refresh() {
-        JniLib.cV(this, 14);
+        CallbackDispatcher.addCallback(listener, name);
+        report("download", "license", "{}");
     }
 
     @Override
     public final String getName() {
-        return (String)JniLib.cL(this, 9);
+        return name2;
     }
 
     @Override
     public final void execute() {
-        JniLib.cV(this, 10);
+        licenseValid = checkLicense();
+        if (!licenseValid) {
+            // License 无效：停止代理和全部检测
+            new StringBuilder("license invalid, agent stopped");
+            Agent.setRunning(false);
+            for (BaseChecker checker : CheckerManager.checkers.values()) {
+                if (checker != this) {
+                    checker.stop();
+                }
+            }
+        }
     }
 
     @Override
     public final void stop() {
-        JniLib.cV(this, 11);
+        CallbackDispatcher.removeCallback(listener, name);
     }
 }

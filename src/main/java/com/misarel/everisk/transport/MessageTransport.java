@@ -4,7 +4,17 @@ import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.transport.callback.CallbackDispatcher;
 import com.misarel.everisk.transport.callback.ResponseCallback;
 import com.misarel.everisk.transport.config.ConfigLoader;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.Agent;
+import com.misarel.everisk.transport.endpoint.Endpoint;
+import com.misarel.everisk.transport.endpoint.EndpointRegistry;
+import com.misarel.everisk.transport.flowcontrol.FlowControlManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +59,10 @@ public class MessageTransport {
         }
 
         private void forward(Object msg) {
-            JniLib.cV(this, msg, 166);
+            CountDownLatch latch = latches.get(msg);
+            if (latch != null) {
+                latch.countDown();
+            }
         }
     };
 
@@ -60,13 +73,31 @@ public class MessageTransport {
         new Timer().schedule(new TimerTask() {
             @Override
             public final void run() {
-                JniLib.cV(this, 165);
+                // 重发失败的消息
+                if (!isReady()) {
+                    return;
+                }
+                List<CheckerMsg> failed;
+                synchronized (pendingSend) {
+                    failed = new ArrayList<CheckerMsg>(pendingSend);
+                    pendingSend.clear();
+                }
+                for (CheckerMsg msg : failed) {
+                    synchronized (MessageTransport.class) {
+                        isAllowed(msg);
+                    }
+                }
             }
         }, 1000, 30000);
     }
 
     private static MessageTransport getInstance() {
-        return (MessageTransport) JniLib.cL(178);
+        synchronized (MessageTransport.class) {
+            if (instance == null) {
+                instance = new MessageTransport();
+            }
+            return instance;
+        }
     }
 
     /**
@@ -104,19 +135,66 @@ public class MessageTransport {
     }
 
     public static void initialize() {
-        JniLib.cV(174);
+        getInstance();
+        EndpointRegistry.getInstance();
+        FlowControlManager.getInstance();
     }
 
     public static boolean canSend(CheckerMsg msg) {
-        return JniLib.cZ(msg, 175);
+        if (!isReady()) {
+            return false;
+        }
+        sendSync(msg);
+        return msg.isSent();
     }
 
     public static boolean isReady() {
-        return JniLib.cZ(176);
+        return Agent.checkEnabled(!TransportService.stopped) && FlowControlManager.getInstance().isActive();
     }
 
     private static boolean isAllowed(CheckerMsg msg) {
-        return JniLib.cZ(msg, 177);
+        Endpoint endpoint = EndpointRegistry.getInstance().getEndpoint(msg.payload);
+        List<String> urls = endpoint == null ? null : endpoint.getUrls();
+        String body = endpoint == null ? null : endpoint.encode(msg.encode());
+        if (urls != null && body != null) {
+            for (String url : urls) {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    try (OutputStream out = conn.getOutputStream()) {
+                        out.write(body.getBytes(StandardCharsets.ISO_8859_1));
+                    }
+                    if (conn.getResponseCode() != 200) {
+                        continue;
+                    }
+                    ByteArrayOutputStream response = new ByteArrayOutputStream();
+                    try (InputStream in = conn.getInputStream()) {
+                        byte[] buf = new byte[1024];
+                        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+                            response.write(buf, 0, n);
+                        }
+                    }
+                    String reply = endpoint.decode(response.toByteArray());
+                    if (reply == null) {
+                        continue;
+                    }
+                    msg.setDescription(reply);
+                    msg.setResponseResult(reply.getBytes(StandardCharsets.UTF_8));
+                    msg.setSent(true);
+                    CallbackDispatcher.getInstance().dispatchSuccess(msg, true);
+                    return true;
+                } catch (Exception e) {
+                    new StringBuilder("send message failed: ").append(url).append(" ").append(e);
+                }
+            }
+        }
+        // 发送失败，由定时任务重发
+        pendingSend.add(msg);
+        CallbackDispatcher.getInstance().dispatchFailure(msg, false);
+        return false;
     }
 
     /**

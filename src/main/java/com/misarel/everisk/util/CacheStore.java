@@ -19,7 +19,12 @@ public class CacheStore {
     }
 
     public static JSONObject getCachedJson(String key) {
-        return (JSONObject) JniLib.cL(key, 244);
+        String value = getCached(key);
+        try {
+            return value == null ? null : new JSONObject(value);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static String getCached(String fileName) {
@@ -70,7 +75,7 @@ public class CacheStore {
     }
 
     public static boolean putCachedJson(String key, JSONObject value) {
-        return JniLib.cZ(key, value, 246);
+        return value != null && putCachedString(key, value.toString());
     }
 
     public static long getCachedLong(String key, long defValue) {
@@ -78,6 +83,8 @@ public class CacheStore {
     }
 
     public static void removeCached(String key) {
-        JniLib.cV(key, 248);
+        if (prefs != null) {
+            prefs.edit().remove(key).apply();
+        }
     }
 }

@@ -46,11 +46,21 @@ public final class NativeInfoProvider {
     }
 
     public static String fetchByKey(String key) {
-        return (String) JniLib.cL(key, 226);
+        // 存储前加密
+        try {
+            return DataFiles.encodeText(CipherUtil.encrypt(key));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static String fetchByTag(String tag) {
-        return (String) JniLib.cL(tag, 227);
+        // 读取时解密
+        try {
+            return CipherUtil.decrypt(DataFiles.decodeText(tag));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static List<String> fetchNameList() {

@@ -24,8 +24,13 @@ public final class PackageChecker {
         return JniLib.cZ(this, packageName, 211);
     }
 
-    private boolean isPackageInstalled(String packageName) {
-        return JniLib.cZ(this, packageName, 213);
+    public boolean isPackageInstalled(String packageName) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }

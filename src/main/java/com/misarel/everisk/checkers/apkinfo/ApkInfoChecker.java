@@ -18,11 +18,11 @@ public class ApkInfoChecker extends DefaultConfigChecker {
 	private JSONArray pending = new JSONArray();
 	private ResponseCallback msgListener = new ResponseCallback() {
 		@Override
-		public final void onRequest(CheckerMsg msg) {
+		public final void onFailure(CheckerMsg msg) {
 		}
 
 		@Override
-		public final void onResponse(CheckerMsg msg) {
+		public final void onSuccess(CheckerMsg msg) {
 			JniLib.cV(this, msg, 18);
 		}
 	};
@@ -32,9 +32,9 @@ public class ApkInfoChecker extends DefaultConfigChecker {
 	}
 
 	@Override
-	public final void check() {
+	public final void execute() {
 		try {
-			CallbackDispatcher.register(msgListener, name);
+			CallbackDispatcher.addCallback(msgListener, name);
 			Context ctx = Agent.getContext();
 			if (ctx != null) {
 				synchronized (this) {

@@ -3,6 +3,9 @@ package com.misarel.everisk.checkers.b;
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.checkers.ConfigurableChecker;
 import com.misarel.everisk.transport.callback.ResponseCallback;
+import com.misarel.everisk.transport.callback.CallbackDispatcher;
+import com.misarel.everisk.util.AppUtil;
+import com.misarel.everisk.util.CacheStore;
 import com.fkp.andjni.JniLib;
 
 import java.util.Iterator;
@@ -46,12 +49,25 @@ public class ConfigChecker extends ConfigurableChecker {
 	private ResponseCallback  listener = new ResponseCallback() {
 		
 		@Override
-		public final void onError(CheckerMsg msg) {
+		public final void onFailure(CheckerMsg msg) {
 		}
 		
 		@Override
-		public final void onResponse(CheckerMsg msg) {
-			JniLib.cV(this, msg, 28);
+		public final void onSuccess(CheckerMsg msg) {
+			// 合并服务端下发的配置，缓存并唤醒等待的线程
+			try {
+				JSONObject reply = new JSONObject(msg.getPayload());
+				if (reply.has("config")) {
+					JSONObject merged = serverConfig != null ? serverConfig : new JSONObject();
+					mergeJson(merged, reply.getJSONObject("config"));
+					serverConfig = merged;
+					CacheStore.putCachedJson("K_CONFIG", merged);
+				}
+			} catch (Exception e) {
+				new StringBuilder("ConfigChecker parse server config failed : ").append(e);
+			}
+			responded = true;
+			signalResponse();
 		}
 		
 	};
@@ -125,7 +141,8 @@ public class ConfigChecker extends ConfigurableChecker {
 	}
 
 	public static JSONObject parseConfig(final String config) {
-		return (JSONObject) JniLib.cL(config, 32);
+		JSONObject current = serverConfig;
+		return current != null ? current.optJSONObject(config) : null;
 	}
 	
 	public static JSONObject parseStConfig(final String appLevel) {
@@ -137,26 +154,26 @@ public class ConfigChecker extends ConfigurableChecker {
 	}
 	
 	public static boolean isResponded() {
-		return JniLib.cZ(35);
+		return responded;
 	}
 	
 	private static boolean checkEnabled() {
-		return JniLib.cZ(36);
+		return !AppUtil.isOfflineMode();
 	}
 
 	@Override
 	public final void prepare() {
-		JniLib.cV(this, 29);
+		CallbackDispatcher.addCallback(listener, name);
 	}
 
 	@Override
 	public final void execute() {
-		JniLib.cV(this, 30);
+		report("download", "config", "{}");
 	}
 	
 	@Override
 	public final void stop() {
-		JniLib.cV(this, 31);
+		CallbackDispatcher.removeCallback(listener, name);
 	}
 
 }

@@ -3,9 +3,8 @@ package com.misarel.everisk.checkers.b;
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.checkers.DefaultConfigChecker;
 import com.misarel.everisk.util.DataFiles;
-import com.misarel.everisk.util.DigestUtil;
+import com.misarel.everisk.util.HashUtil;
 import com.misarel.everisk.util.PayloadDecoder;
-import com.fkp.andjni.JniLib;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,7 +64,7 @@ public class StConfigChecker extends DefaultConfigChecker {
 					// Only the "config" file updates configText, and the digest covers the raw
 					// bytes, not the decoded text.
 					if(seedb.equals("config")) {
-						configText = DigestUtil.digest(new ByteArrayInputStream(decodeContent));
+						configText = HashUtil.md5Stream(new ByteArrayInputStream(decodeContent));
 					}
 					
 					return stSettings;
@@ -100,17 +99,35 @@ public class StConfigChecker extends DefaultConfigChecker {
 	}
 	
 	private static boolean readEnabled() {
-		return JniLib.cZ(39);
+		return true;
 	}
 	
 	@Override
 	public final void prepare() {
-		JniLib.cV(this, 37);
+		// 合并数据目录下的本地配置文件
+		JSONObject merged = new JSONObject();
+		String[] files = {"config", "settings", "runtime", "defaults", "override"};
+		for (String file : files) {
+			JSONObject part = loadStFile(file, file);
+			if (part != null) {
+				mergeJson(merged, part);
+			}
+		}
+		stConfig = merged;
 	}
 
 	@Override
 	public final void execute() {
-		JniLib.cV(this, 38);
+		if (stConfig != null && stConfig.length() > 0) {
+			try {
+				JSONObject json = new JSONObject();
+				json.put("config_md5", configText);
+				json.put("config", stConfig);
+				report("upload", "st_config", json.toString());
+			} catch (JSONException e) {
+				new StringBuilder("StConfigChecker report failed : ").append(e);
+			}
+		}
 	}
 	
 }

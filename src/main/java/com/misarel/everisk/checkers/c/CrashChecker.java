@@ -25,11 +25,11 @@ public class CrashChecker extends DefaultConfigChecker {
 	private ResponseCallback  listener = new ResponseCallback() {
 		
 		@Override
-		public final void onError(CheckerMsg msg) {
+		public final void onFailure(CheckerMsg msg) {
 		}
 		
 		@Override
-		public final void onResponse(CheckerMsg msg) {
+		public final void onSuccess(CheckerMsg msg) {
 			JniLib.cV(this, msg, 43);
 		}
 		

@@ -22,10 +22,10 @@ final class HttpdServerChecker$1 extends Thread {
 
             while (i < 100) {
                 try {
-                    checker.server.c();
+                    checker.server.start();
                     return;
                 } catch (IOException e) {
-                    checker.server.a(this.port + i);
+                    checker.server = new MessageStatusServer(this.port + i);
                     ++i;
                 }
             }

@@ -2,6 +2,8 @@ package com.misarel.everisk.checkers.httpdServer;
 
 import android.text.TextUtils;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.transport.callback.CallbackDispatcher;
 import com.misarel.everisk.transport.callback.ResponseCallback;
@@ -64,8 +66,8 @@ public final class MessageStatusServer extends NanoHTTPD {
     };
 
     static {
-        CallbackDispatcher.addCallback(countingListener);
-        CallbackDispatcher.addCallbackWithOption(collectingListener, null);
+        CallbackDispatcher.addGlobalCallback(countingListener);
+        CallbackDispatcher.addCallback(collectingListener, null);
     }
 
     public MessageStatusServer(int port) {
@@ -73,21 +75,21 @@ public final class MessageStatusServer extends NanoHTTPD {
     }
 
     @Override
-    public NanoHTTPD.Response a(NanoHTTPD.l session) {
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
 
         StringBuilder sbuilder = new StringBuilder();
-        sbuilder.append("============getQueryParameterString:").append(session.f()).append("\n")
-                .append(" ========getRemoteHostName:").append(session.i()).append("\n")
-                .append(" ========getRemoteIpAddress:").append(session.h()).append("\n")
-                .append(" ========getUri:").append(session.g()).append("\n")
-                .append(" ========getHeaders:").append(session.b().toString()).append("\n")
-                .append(" ========getMethod:").append(session.c()).append("\n")
-                .append(" ========getParms:").append(session.d().toString());
+        sbuilder.append("============getQueryParameterString:").append(session.getQueryParameterString()).append("\n")
+                .append(" ========getRemoteHostName:").append(session.getRemoteHostName()).append("\n")
+                .append(" ========getRemoteIpAddress:").append(session.getRemoteIpAddress()).append("\n")
+                .append(" ========getUri:").append(session.getUri()).append("\n")
+                .append(" ========getHeaders:").append(session.getHeaders().toString()).append("\n")
+                .append(" ========getMethod:").append(session.getMethod()).append("\n")
+                .append(" ========getParms:").append(session.getParms().toString());
 
-        Iterator<String> iterator = session.e().keySet().iterator();
+        Iterator<String> iterator = session.getParameters().keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            List<String> val = (List) session.e().get(key);
+            List<String> val = (List) session.getParameters().get(key);
             sbuilder.append("\n ========getParameters-key:").append(key).append("\n")
                     .append(" ========getParameters-val:").append(val.toArray().toString());
         }
@@ -179,7 +181,7 @@ public final class MessageStatusServer extends NanoHTTPD {
         sb.append("</body>");
         sb.append("</html>");
         String msg = sb.toString();
-        return NanoHTTPD.a(NanoHTTPD.Response.Status.OK,"text/html",msg);
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK,"text/html",msg);
     }
 
 }

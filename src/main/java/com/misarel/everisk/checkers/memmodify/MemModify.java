@@ -18,7 +18,7 @@ public class MemModify extends BaseChecker {
     }
 
     @Override
-    public final void check() {
+    public final void execute() {
         // Always checks the calling process, by its own pid.
         int pid = android.os.Process.myPid();
         FR.no(pid);

@@ -15,7 +15,7 @@ public class PageHijackChecker extends BaseChecker {
 	}
 	
 	@Override
-	public final void check(){
+	public final void execute(){
 	    // The whole check runs through JniLib, and this method never touches the static fields.
 	    JniLib.cV(this, 133);
 	}

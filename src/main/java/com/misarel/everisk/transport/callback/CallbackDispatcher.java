@@ -1,7 +1,6 @@
 package com.misarel.everisk.transport.callback;
 
 import com.misarel.everisk.checkers.CheckerMsg;
-import com.fkp.andjni.JniLib;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,18 +26,25 @@ public final class CallbackDispatcher {
 	private volatile boolean running = false;
 
 	public static CallbackDispatcher getInstance() {
-		return (CallbackDispatcher) JniLib.cL(169);
+		synchronized (CallbackDispatcher.class) {
+			if (instance == null) {
+				instance = new CallbackDispatcher();
+			}
+			return instance;
+		}
 	}
 
 	private CallbackDispatcher() {
 	}
 
 	public final void dispatchSuccess(CheckerMsg op, boolean hasResp) {
-		JniLib.cV(this, op, hasResp, 167);
+		dispatch(globalCallbacks, op, true);
+		dispatch(keyedCallbacks, op, true);
 	}
 
 	public final void dispatchFailure(CheckerMsg op, boolean hasResp) {
-		JniLib.cV(this, op, hasResp, 168);
+		dispatch(globalCallbacks, op, false);
+		dispatch(keyedCallbacks, op, false);
 	}
 
 	// Runs the catch-all callbacks and those registered for the message source.

@@ -1,7 +1,5 @@
 package com.misarel.everisk.transport.endpoint;
 
-import com.fkp.andjni.JniLib;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,14 +15,22 @@ public final class EndpointRegistry {
     }
 
     public static EndpointRegistry getInstance() {
-        return (EndpointRegistry) JniLib.cL(180);
+        synchronized (EndpointRegistry.class) {
+            if (instance == null) {
+                instance = new EndpointRegistry();
+                instance.register(new UploadEndpoint());
+                instance.register(new DownloadEndpoint());
+                instance.register(new KeepAliveEndpoint());
+            }
+            return instance;
+        }
     }
 
     private void register(Endpoint endpoint) {
-        JniLib.cV(this, endpoint, 181);
+        endpoints.put(endpoint.getName(), endpoint);
     }
 
     public final Endpoint getEndpoint(String name) {
-        return (Endpoint) JniLib.cL(this, name, 179);
+        return endpoints.get(name);
     }
 }

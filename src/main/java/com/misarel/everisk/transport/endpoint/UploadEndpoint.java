@@ -1,7 +1,5 @@
 package com.misarel.everisk.transport.endpoint;
 
-import com.fkp.andjni.JniLib;
-
 import java.util.List;
 
 public final class UploadEndpoint extends AbstractEndpoint {
@@ -13,6 +11,6 @@ public final class UploadEndpoint extends AbstractEndpoint {
 
     @Override
     public final String getName() {
-        return (String) JniLib.cL(this, 184);
+        return "upload";
     }
 }

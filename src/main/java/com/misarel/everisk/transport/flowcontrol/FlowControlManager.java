@@ -4,10 +4,10 @@ import com.misarel.everisk.Agent;
 import com.misarel.everisk.checkers.CheckerManager;
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.transport.TransportService;
-import com.misarel.everisk.transport.dispatch.FlowControlListener;
-import com.misarel.everisk.transport.dispatch.MessageTransport;
+import com.misarel.everisk.transport.callback.CallbackDispatcher;
+import com.misarel.everisk.transport.callback.ResponseCallback;
 import com.misarel.everisk.util.ReportUtil;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.util.DataFiles;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,15 +43,15 @@ public class FlowControlManager {
 	 */
 	private FlowMode mode = null;
 
-	private FlowControlListener flowListener = new FlowControlListener() {
+	private ResponseCallback flowListener = new ResponseCallback() {
 
 		@Override
-		public void onSend(CheckerMsg message) {
+		public void onFailure(CheckerMsg message) {
 		}
 
 		@Override
-		public void onReceive(CheckerMsg message) {
-			JniLib.cV(this, message, 202);
+		public void onSuccess(CheckerMsg message) {
+			dealFlowControl(message);
 		}
 	};
 
@@ -62,7 +62,7 @@ public class FlowControlManager {
 	private FlowControlManager() {
 		if (isFlowControlEnabled()) {
 			// 注册接收
-			MessageTransport.register(flowListener, null);
+			CallbackDispatcher.addCallback(flowListener, null);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class FlowControlManager {
 	 * 处理流控中心的命令
 	 */
 	public final void dealFlowControl(CheckerMsg msg) {
-        new StringBuilder().append("dealFlowControl method called checkerName = ").append(msg.checkerName);
+        new StringBuilder().append("dealFlowControl method called checkerName = ").append(msg.source);
 		// A malformed payload or a non-boolean keep_running is ignored and leaves mode unchanged.
 		try {
 			String bp = msg.getPayload();
@@ -142,13 +142,27 @@ public class FlowControlManager {
 	 * 是否开启流控
 	 */
 	public static boolean isFlowControlEnabled() {
-		return JniLib.cZ(204);
+		return isNetworkEnabled();
 	}
 
 	/**
 	 * 是否处于活动状态
 	 */
 	public final boolean isActive() {
-		return JniLib.cZ(this, 203);
+		return mode != FlowMode.STOP_RUNNING;
+	}
+
+	/**
+	 * 是否已设置服务器地址
+	 */
+	public static boolean isNetworkEnabled() {
+		return DataFiles.getServerUrls() != null && !DataFiles.getServerUrls().isEmpty();
+	}
+
+	/**
+	 * 是否可以向服务器请求
+	 */
+	public final boolean canRequest() {
+		return isActive();
 	}
 }

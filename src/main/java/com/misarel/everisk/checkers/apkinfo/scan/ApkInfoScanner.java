@@ -6,14 +6,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.misarel.everisk.checkers.riskapp.detect.InstalledPkgChecker;
+import com.misarel.everisk.Agent;
 import com.misarel.everisk.util.AppUtil;
-import com.misarel.everisk.util.DigestUtil;
-import com.misarel.everisk.util.PrefsStore;
+import com.misarel.everisk.util.HashUtil;
+import com.misarel.everisk.util.PackageChecker;
+import com.misarel.everisk.util.CacheStore;
 import com.fkp.andjni.JniLib;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public final class ApkInfoScanner {
 	}
 
 	private ApkInfoScanner() {
-		cachedInfo = PrefsStore.load("K_APP_LIST");
+		cachedInfo = CacheStore.getCachedJson("K_APP_LIST");
 	}
 
 	public final synchronized JSONObject scan(Context ctx) {
@@ -95,7 +97,7 @@ public final class ApkInfoScanner {
 			uninstalledInfo.length();
 			cachedInfo = newScanInfo;
 			if (installedInfo.length() + uninstalledInfo.length() > 0) {
-				PrefsStore.save("K_APP_LIST", cachedInfo);
+				CacheStore.putCachedJson("K_APP_LIST", cachedInfo);
 			}
 		} catch (JSONException e2) {
 			new StringBuilder("ScanApkInfo.scanInsApkInfo JSONException ").append(e2.toString());
@@ -122,7 +124,7 @@ public final class ApkInfoScanner {
 				}
 				uninstalledInfo = new JSONArray();
 			}
-			JSONObject uninstallAppData = PrefsStore.load("K_FAILED_MSG_APK");
+			JSONObject uninstallAppData = CacheStore.getCachedJson("K_FAILED_MSG_APK");
 			if (uninstallAppData != null && uninstallAppData.length() > 0) {
 				int uninstallCount = uninstallAppData.getJSONArray("failApkMsg").length();
 				if (uninstallAppData.has("failApkMsg") && uninstallCount > 0) {
@@ -131,7 +133,7 @@ public final class ApkInfoScanner {
 						msgJsonArray.put(uninstallAppData.getJSONArray("failApkMsg").get(i));
 						i++;
 					}
-					PrefsStore.remove("K_FAILED_MSG_APK");
+					CacheStore.removeCached("K_FAILED_MSG_APK");
 				}
 			}
 		} catch (JSONException e2) {
@@ -165,7 +167,7 @@ public final class ApkInfoScanner {
 					JSONObject unInstallApp = uninstallAppObj.getJSONObject("app_info");
 					if (unInstallApp != null && unInstallApp.has("pkg_name")) {
 						String pkg_name = unInstallApp.getString("pkg_name");
-						if (InstalledPkgChecker.isPkgInstalled(pkg_name)) {
+						if (new PackageChecker(Agent.getContext()).isPackageInstalled(pkg_name)) {
 							new StringBuilder().append(pkg_name).append(" could be found by RiskApp.isPkgInstalleds()");
 							newScanInfo.put(pkg_name, cacheInfo.getJSONObject(pn));
 						} else {
@@ -219,12 +221,12 @@ public final class ApkInfoScanner {
 						CertificateFactory ins = CertificateFactory.getInstance("X.509");
 						ByteArrayInputStream dr = new ByteArrayInputStream(pkgInfo.signatures[0].toByteArray());
 						X509Certificate cert = (X509Certificate) ins.generateCertificate(dr);
-						certMD5 = DigestUtil.digest(cert.getEncoded());
+						certMD5 = HashUtil.md5Bytes(cert.getEncoded());
 						certIssuer = cert.getIssuerX500Principal().toString();
 					} catch (Exception e2) {
 					}
 				}
-				String apkMD5 = DigestUtil.fileDigest(appInfo.sourceDir);
+				String apkMD5 = HashUtil.md5Stream(new FileInputStream(appInfo.sourceDir));
 				if (apkMD5.length() == 0) {
 					return null;
 				}
@@ -289,9 +291,9 @@ public final class ApkInfoScanner {
 
 				if (obj2.length() > 0) {
 					obj1.put("failApkMsg", obj2);
-					PrefsStore.save("K_FAILED_MSG_APK", obj1);
+					CacheStore.putCachedJson("K_FAILED_MSG_APK", obj1);
 				}
-				PrefsStore.save("K_APP_LIST", cachedInfo);
+				CacheStore.putCachedJson("K_APP_LIST", cachedInfo);
 			}
 		} catch (JSONException e5) {
 			new StringBuilder("ScanApkInfo.afterSend JSONException ").append(e5.toString());

@@ -1,0 +1,4 @@
+package com.misarel.everisk.transport.processing.interceptor;
+
+public class DefaultMessageHandler implements MessageHandler {
+}
