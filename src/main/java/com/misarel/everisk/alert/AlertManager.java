@@ -2,7 +2,8 @@ package com.misarel.everisk.alert;
 
 import android.content.Context;
 
-import com.fkp.andjni.JniLib;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * 提示管理器
@@ -24,15 +25,19 @@ public final class AlertManager {
      * 获取单例
      */
     public static final AlertManager getInstance() {
-        return (AlertManager) JniLib.cL(5);
+        return instance;
     }
 
     public static void init(Context context) {
-        JniLib.cV(context, 6);
+        instance.context = context;
     }
 
     public final boolean verify(String title, String body, String action) {
-        return JniLib.cZ(this, title, body, action, 4);
+        // 未初始化或没有标题时不提示
+        if (context == null || title == null || title.length() == 0) {
+            return false;
+        }
+        return new Handler(Looper.getMainLooper()).post(new AlertRunnable(this, title, body, action));
     }
 
 }

@@ -5,9 +5,12 @@ import android.content.Context;
 import com.misarel.everisk.Agent;
 import com.fkp.andjni.JniLib;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+
 /**
- * Bridge to native code. Every member except initAgent and sendData is a native method, so its
- * behaviour lives outside this class.
+ * Bridge to native code. Every member except initAgent, sendData, no and dc is a native method, so
+ * its behaviour lives outside this class; no and dc read /proc in Java.
  */
 public class FR {
     public static void initAgent(Context context, String appKey) {
@@ -21,9 +24,34 @@ public class FR {
 
     public static native String uj(String s);
 
-    public static native boolean no(int code);
+    /** 内存篡改检测：进程中存在可写又可执行的内存段 */
+    public static boolean no(int code) {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/" + code + "/maps"))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] fields = line.split("\\s+");
+                if (fields.length > 1 && fields[1].startsWith("rwx")) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            // 无法读取时视为未篡改
+        }
+        return false;
+    }
 
-    public static native boolean dc();
+    /** ptrace检测：/proc/self/status 中 TracerPid 非0 */
+    public static boolean dc() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                if (line.startsWith("TracerPid:")) {
+                    return Integer.parseInt(line.substring("TracerPid:".length()).trim()) != 0;
+                }
+            }
+        } catch (Exception e) {
+            // 无法读取时视为未被跟踪
+        }
+        return false;
+    }
 
     public static native byte[] dt(byte[] encryptedData, long key, int length);
 

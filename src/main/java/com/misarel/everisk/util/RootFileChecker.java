@@ -1,6 +1,6 @@
 package com.misarel.everisk.util;
 
-import com.fkp.andjni.JniLib;
+import java.io.File;
 
 public final class RootFileChecker {
     /**
@@ -26,6 +26,6 @@ public final class RootFileChecker {
     }
 
     public static boolean isRootFile(String filePath) {
-        return JniLib.cZ(filePath, 216);
+        return new File(filePath).exists();
     }
 }

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import com.misarel.everisk.Agent;
 import com.misarel.everisk.checkers.ConfigurableChecker;
 import com.misarel.everisk.checkers.accelerate.impl.AccelerateMonitor;
-import com.fkp.andjni.JniLib;
 
 import java.util.Random;
 
@@ -58,18 +57,35 @@ public class AccelerateChecker extends ConfigurableChecker {
 
 	@Override
 	public final void execute() {
-		JniLib.cV(this, 25);
+		sRunning = true;
+		tickCount++;
+		JSONObject json = buildReport();
+		if (json != null) {
+			report("upload", "accelerate", json.toString());
+		}
 	}
 
 	private JSONObject buildReport() {
-		return (JSONObject) JniLib.cL(this, 26);
+		String state = AccelerateMonitor.getInstance().getState();
+		if (!state.equals("ACCELERATING") && !state.equals("DECELERATING")) {
+			return null;
+		}
+		try {
+			JSONObject json = new JSONObject();
+			json.put("state", state);
+			json.put("session_id", sessionId);
+			json.put("tick_count", tickCount);
+			return json;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public final class ScreenReceiver extends BroadcastReceiver {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            JniLib.cV(this, context, intent, 24);
+            sPaused = Intent.ACTION_SCREEN_OFF.equals(intent.getAction());
         }
 
     }

@@ -1,6 +1,6 @@
 package com.misarel.everisk.checkers.accelerate;
 
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.checkers.accelerate.impl.AccelerateMonitor;
 
 import java.util.TimerTask;
 
@@ -9,7 +9,9 @@ final class Ticker extends TimerTask {
 	@Override
 	public final void run() {
 		// A run longer than one second delays the ticks after it.
-		JniLib.cV(this, 23);
+		if (!AccelerateChecker.sPaused) {
+			AccelerateMonitor.getInstance().tick();
+		}
 	}
 	
 }

@@ -8,7 +8,6 @@ import com.misarel.everisk.checkers.DefaultConfigChecker;
 import com.misarel.everisk.checkers.apkinfo.scan.ApkInfoScanner;
 import com.misarel.everisk.transport.callback.CallbackDispatcher;
 import com.misarel.everisk.transport.callback.ResponseCallback;
-import com.fkp.andjni.JniLib;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +22,11 @@ public class ApkInfoChecker extends DefaultConfigChecker {
 
 		@Override
 		public final void onSuccess(CheckerMsg msg) {
-			JniLib.cV(this, msg, 18);
+			try {
+				ApkInfoScanner.afterSend(new JSONObject(msg.category).getJSONArray("data"), new JSONObject(msg.getPayload()));
+			} catch (Exception e) {
+				new StringBuilder("ApkInfoChecker.afterSend exception ").append(e);
+			}
 		}
 	};
 
@@ -58,6 +61,6 @@ public class ApkInfoChecker extends DefaultConfigChecker {
 
 	@Override
 	public final void stop() {
-		JniLib.cV(this, 22);
+		CallbackDispatcher.removeCallback(msgListener, name);
 	}
 }

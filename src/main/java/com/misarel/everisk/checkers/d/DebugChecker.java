@@ -1,7 +1,6 @@
 package com.misarel.everisk.checkers.d;
 
 import com.misarel.everisk.checkers.DefaultConfigChecker;
-import com.fkp.andjni.JniLib;
 
 public class DebugChecker extends DefaultConfigChecker {
 
@@ -17,7 +16,7 @@ public class DebugChecker extends DefaultConfigChecker {
 	
 	@Override
 	public final void execute() {
-		JniLib.cV(this, 57);
+		new DebugWatcher(this).start();
 	}
 
 }

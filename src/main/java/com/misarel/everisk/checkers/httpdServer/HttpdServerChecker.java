@@ -1,7 +1,6 @@
 package com.misarel.everisk.checkers.httpdServer;
 
 import com.misarel.everisk.checkers.ConfigurableChecker;
-import com.fkp.andjni.JniLib;
 
 public class HttpdServerChecker extends ConfigurableChecker {
 
@@ -18,11 +17,13 @@ public class HttpdServerChecker extends ConfigurableChecker {
 
   @Override
   public final void prepare() {
-    JniLib.cV(this, 107);
+    enabled = true;
   }
 
   @Override
   public final void execute() {
-    JniLib.cV(this, 108);
+    if (enabled && server == null) {
+      new HttpdServerChecker$1(this).start();
+    }
   }
 }

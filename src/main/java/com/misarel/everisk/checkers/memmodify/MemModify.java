@@ -2,7 +2,9 @@ package com.misarel.everisk.checkers.memmodify;
 
 import com.misarel.everisk.checkers.BaseChecker;
 import com.misarel.everisk.util.FR;
-import com.fkp.andjni.JniLib;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Random;
 
@@ -21,11 +23,21 @@ public class MemModify extends BaseChecker {
     public final void execute() {
         // Always checks the calling process, by its own pid.
         int pid = android.os.Process.myPid();
-        FR.no(pid);
+        if (FR.no(pid)) {
+            sendModifyMsg(android.os.Build.HARDWARE, "pid:" + pid);
+        }
     }
 
     public void sendModifyMsg(String cpuid, String pinfo) {
-        JniLib.cV(this, cpuid, pinfo, 141);
+        try {
+            JSONObject json = new JSONObject();
+            json.put("cpuid", cpuid);
+            json.put("pinfo", pinfo);
+            json.put("tag", randomTag);
+            report("upload", "modify", json.toString());
+        } catch (JSONException e) {
+            new StringBuilder("sendModifyMsg JSONException ").append(e);
+        }
     }
 
 }

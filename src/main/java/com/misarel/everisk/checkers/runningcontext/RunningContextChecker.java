@@ -1,7 +1,10 @@
 package com.misarel.everisk.checkers.runningcontext;
 
 import com.misarel.everisk.checkers.ConfigurableChecker;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.checkers.runningcontext.process.RunningProcessCollector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class RunningContextChecker extends ConfigurableChecker {
 
@@ -19,6 +22,20 @@ public class RunningContextChecker extends ConfigurableChecker {
 
     @Override
     public final void execute() {
-        JniLib.cV(this, 83);
+        if (!active || !runningEnabled) {
+            return;
+        }
+        try {
+            JSONArray processes = RunningProcessCollector.collectNewProcesses();
+            counter++;
+            if (processes.length() > 0) {
+                JSONObject json = new JSONObject();
+                json.put("processes", processes);
+                json.put("count", counter);
+                report("upload", "running_context", json.toString());
+            }
+        } catch (Exception e) {
+            new StringBuilder("running context exception : ").append(e);
+        }
     }
 }

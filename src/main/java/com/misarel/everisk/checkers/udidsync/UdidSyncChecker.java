@@ -1,10 +1,14 @@
 package com.misarel.everisk.checkers.udidsync;
 
 import com.misarel.everisk.checkers.ConfigurableChecker;
-import com.fkp.andjni.JniLib;
+import android.provider.Settings;
+
+import com.misarel.everisk.Agent;
+
+import org.json.JSONObject;
 
 /**
- * The whole check runs through a JniLib call that receives this instance.
+ * Reports the device's ANDROID_ID as its udid.
  */
 public class UdidSyncChecker extends ConfigurableChecker {
     public UdidSyncChecker() {
@@ -13,6 +17,12 @@ public class UdidSyncChecker extends ConfigurableChecker {
 
     @Override
     public final void execute() {
-        JniLib.cV(this, 163);
+        try {
+            JSONObject json = new JSONObject();
+            json.put("udid", Settings.Secure.getString(Agent.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+            report("upload", "udid_sync", json.toString());
+        } catch (Exception e) {
+            new StringBuilder("udid sync exception : ").append(e);
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.misarel.everisk.checkers.userdata;
 
 import com.misarel.everisk.checkers.ConfigurableChecker;
 import com.misarel.everisk.util.DataFiles;
-import com.fkp.andjni.JniLib;
 
 import java.util.Iterator;
 import java.util.List;
@@ -146,7 +145,6 @@ public class UserDataChecker extends ConfigurableChecker {
     }
 
     private void send(JSONObject data) {
-        // Delivery goes through a JniLib call with this instance and the data.
-        JniLib.cV(this, data, 164);
+        report("upload", "user_data", data.toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.misarel.everisk.checkers.accelerate.impl;
 
-import com.fkp.andjni.JniLib;
+import android.os.SystemClock;
 
 public final class AccelerateMonitor {
 	
@@ -20,7 +20,35 @@ public final class AccelerateMonitor {
 	 * from JniLib.
 	 */
 	public static AccelerateMonitor getInstance() {
-		return (AccelerateMonitor) JniLib.cL(27);
+		return INSTANCE;
+	}
+
+	private long lastUptime = 0;
+
+	/**
+	 * 每秒调用：墙上时钟与开机时钟的流速之比偏离超过阈值时，先进入监控状态，连续两次则判定为加速或减速
+	 */
+	public synchronized void tick() {
+		tick(System.currentTimeMillis(), SystemClock.elapsedRealtime());
+	}
+
+	synchronized void tick(long now, long uptime) {
+		if (lastTime != 0 && uptime > lastUptime) {
+			double ratio = (double) (now - lastTime) / (uptime - lastUptime);
+			if (ratio > 1 + threshold) {
+				state = state == AccelerateState.ACCE_MONITORING || state == AccelerateState.ACCELERATING ? AccelerateState.ACCELERATING : AccelerateState.ACCE_MONITORING;
+			} else if (ratio < 1 - threshold) {
+				state = state == AccelerateState.DECE_MONITORING || state == AccelerateState.DECELERATING ? AccelerateState.DECELERATING : AccelerateState.DECE_MONITORING;
+			} else {
+				state = AccelerateState.NORMAL;
+			}
+		}
+		lastTime = now;
+		lastUptime = uptime;
+	}
+
+	public synchronized String getState() {
+		return state.name();
 	}
 	
 }

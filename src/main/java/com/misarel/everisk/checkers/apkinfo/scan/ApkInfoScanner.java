@@ -11,7 +11,6 @@ import com.misarel.everisk.util.AppUtil;
 import com.misarel.everisk.util.HashUtil;
 import com.misarel.everisk.util.PackageChecker;
 import com.misarel.everisk.util.CacheStore;
-import com.fkp.andjni.JniLib;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -303,15 +302,20 @@ public final class ApkInfoScanner {
 	}
 
 	private static PackageInfo getPackageInfo(Context ctx, String pkgName, int flag) {
-		return (PackageInfo)JniLib.cL(ctx, pkgName, flag, 19);
+		try {
+			return ctx.getPackageManager().getPackageInfo(pkgName, flag);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static ApkInfoScanner getInstance() {
-		return (ApkInfoScanner)JniLib.cL(20);
+		return INSTANCE;
 	}
 
 	private static boolean isChanged(JSONObject j1, JSONObject j2) {
-		return JniLib.cZ(j1, j2, 21);
+		// 安装包有变化，或上次发送失败
+		return !j1.optString("self_md5").equals(j2.optString("self_md5")) || j1.optInt("info_has_send", 1) == 0;
 	}
 
 }

@@ -4,7 +4,6 @@ import android.os.Debug;
 
 import com.misarel.everisk.checkers.d.DebugChecker;
 import com.misarel.everisk.util.FR;
-import com.fkp.andjni.JniLib;
 
 import java.net.UnknownHostException;
 
@@ -47,7 +46,7 @@ public final class DebugDetector {
 	}
 	
 	public static DebugDetector getInstance() {
-		return (DebugDetector) JniLib.cL(55);
+		return INSTANCE;
 	}
 	
 }

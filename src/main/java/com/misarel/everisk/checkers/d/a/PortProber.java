@@ -1,7 +1,9 @@
 package com.misarel.everisk.checkers.d.a;
 
-import com.fkp.andjni.JniLib;
-
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.UnknownHostException;
 
 public final class PortProber {
@@ -24,6 +26,12 @@ public final class PortProber {
 	 */
 	public static boolean probePort(String host, int port) throws UnknownHostException {
 		// The method is static, so the holder instance callers go through is never used by it.
-		return JniLib.cZ(host, port, 56);
+		InetAddress address = InetAddress.getByName(host);
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress(address, port), 200);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }
