@@ -3,7 +3,13 @@ package com.misarel.everisk.checkers.c;
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.checkers.DefaultConfigChecker;
 import com.misarel.everisk.transport.callback.ResponseCallback;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.checkers.c.a.CrashData;
+import com.misarel.everisk.transport.callback.CallbackDispatcher;
+import com.misarel.everisk.util.DataFiles;
+
+import java.io.File;
+
+import org.json.JSONObject;
 
 public class CrashChecker extends DefaultConfigChecker {
 	
@@ -15,7 +21,13 @@ public class CrashChecker extends DefaultConfigChecker {
 
 	@Override
 	public final void execute() {
-		JniLib.cV(this, 50);
+		CallbackDispatcher.addCallback(listener, name);
+		CrashData crashData = CrashData.getInstance();
+		crashData.collect();
+		JSONObject crash = crashData.buildReport();
+		if (crash != null) {
+			report("upload", "crash", crash.toString());
+		}
 	}
 	
 	/**
@@ -30,7 +42,8 @@ public class CrashChecker extends DefaultConfigChecker {
 		
 		@Override
 		public final void onSuccess(CheckerMsg msg) {
-			JniLib.cV(this, msg, 43);
+			// 上报成功后删除崩溃记录
+			new File(DataFiles.getDir(), "crash").delete();
 		}
 		
 	};

@@ -1,7 +1,8 @@
 package com.misarel.everisk.checkers.pagehijack;
 
 import com.misarel.everisk.checkers.BaseChecker;
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.Agent;
+import com.misarel.everisk.checkers.pagehijack.monitor.PageHijackMonitor;
 
 /**
  *	界面劫持检查
@@ -16,7 +17,11 @@ public class PageHijackChecker extends BaseChecker {
 	
 	@Override
 	public final void execute(){
-	    // The whole check runs through JniLib, and this method never touches the static fields.
-	    JniLib.cV(this, 133);
+	    // Registers the lifecycle monitor once; the monitor reports a covered page.
+	    enabled = true;
+	    if (!running) {
+	        running = true;
+	        PageHijackMonitor.register(Agent.getContext());
+	    }
 	}
 }

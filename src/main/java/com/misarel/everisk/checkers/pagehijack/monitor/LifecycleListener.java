@@ -5,11 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.fkp.andjni.JniLib;
+import com.misarel.everisk.checkers.pagehijack.PageHijackChecker;
 
 /**
- * Every callback except started and stopped goes to JniLib, with this listener as its first
- * argument.
+ * Tracks the app's pages: a paused page that no page of the app follows is checked for cover.
  */
 final class LifecycleListener implements Application.ActivityLifecycleCallbacks {
 
@@ -33,26 +32,33 @@ final class LifecycleListener implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public final void onActivityCreated(final Activity activity, final Bundle savedInstanceState) {
-        JniLib.cV(this, activity, savedInstanceState, 127);
+        PageHijackChecker.lastPage = activity.getClass().getName();
     }
 
     @Override
     public final void onActivityDestroyed(final Activity activity) {
-        JniLib.cV(this, activity, 128);
+        if (activity.getClass().getName().equals(PageHijackChecker.lastPage)) {
+            PageHijackChecker.lastPage = null;
+        }
     }
 
     @Override
     public final void onActivityPaused(final Activity activity) {
-        JniLib.cV(this, activity, 129);
+        // 正在结束的页面不检查
+        if (!activity.isFinishing()) {
+            PageHijackMonitor.schedule(activity.getClass().getName());
+        }
     }
 
     @Override
     public final void onActivityResumed(final Activity activity) {
-        JniLib.cV(this, activity, 130);
+        PageHijackMonitor.cancel();
+        PageHijackChecker.lastPage = activity.getClass().getName();
     }
 
     @Override
     public final void onActivitySaveInstanceState(final Activity activity, final Bundle outState) {
-        JniLib.cV(this, activity, outState, 131);
+        // 保存状态不影响检测
+        PageHijackChecker.lastPage = activity.getClass().getName();
     }
 }
