@@ -3,10 +3,14 @@ package com.misarel.everisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.server.StandInServer;
+import com.misarel.everisk.transport.callback.CallbackDispatcher;
+import com.misarel.everisk.transport.flowcontrol.FlowControlManager;
 import com.misarel.everisk.transport.MessageTransport;
 import com.misarel.everisk.util.FR;
 
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AgentStartTest {
 
-    /** Start to server: config then the licence request reach the stand-in; its refusal stops the agent. */
+    /** Start to server: config then the licence request reach the stand-in; its refusal stops the agent; then flow control. */
     @Test
     public void startReachesServerAndRefusedLicenceStopsAgent() throws Exception {
         StandInServer server = new StandInServer();
@@ -31,9 +35,23 @@ public class AgentStartTest {
             assertNotNull(config);
             assertEquals("config", config.getString("source"));
             assertNotNull(server.await("license", 10000));
+            System.out.println("server received: " + server.received);
             for (int i = 0; i < 50 && MessageTransport.isReady(); i++) {
                 Thread.sleep(100);
             }
+            assertFalse(MessageTransport.isReady());
+
+            // Flow control: a reply without keep_running starts all, keep_running false stops the agent.
+            FlowControlManager flow = FlowControlManager.getInstance();
+            flow.setMode(FlowControlManager.FlowMode.ONLY_KEEPALIVE);
+            CheckerMsg reply = new CheckerMsg("{}", "keepalive", "keepalive", "keepalive", false);
+            reply.setDescription("{\"status\":0}");
+            CallbackDispatcher.getInstance().dispatchSuccess(reply, true);
+            assertEquals(FlowControlManager.FlowMode.FULL_START, flow.getMode());
+            assertTrue(MessageTransport.isReady());
+            reply.setDescription("{\"keep_running\":false}");
+            CallbackDispatcher.getInstance().dispatchSuccess(reply, true);
+            assertEquals(FlowControlManager.FlowMode.STOP_RUNNING, flow.getMode());
             assertFalse(MessageTransport.isReady());
         } finally {
             server.stop();
