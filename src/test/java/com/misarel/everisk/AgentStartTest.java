@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.misarel.everisk.checkers.CheckerManager;
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.server.StandInServer;
 import com.misarel.everisk.transport.callback.CallbackDispatcher;
@@ -36,6 +37,8 @@ public class AgentStartTest {
             assertEquals("config", config.getString("source"));
             assertNotNull(server.await("license", 10000));
             System.out.println("server received: " + server.received);
+            // The server's config reaches the keepalive checker's period.
+            assertEquals("7", CheckerManager.getInstance().getChecker("keepalive").getConfig().getValue());
             for (int i = 0; i < 50 && MessageTransport.isReady(); i++) {
                 Thread.sleep(100);
             }
