@@ -9,11 +9,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.misarel.everisk.checkers.CheckerManager;
 import com.misarel.everisk.checkers.CheckerMsg;
+import com.misarel.everisk.checkers.emulator.EmulatorChecker;
+import com.misarel.everisk.checkers.userdata.UserDataChecker;
+import com.misarel.everisk.util.DataFiles;
 import com.misarel.everisk.server.StandInServer;
 import com.misarel.everisk.transport.callback.CallbackDispatcher;
 import com.misarel.everisk.transport.flowcontrol.FlowControlManager;
 import com.misarel.everisk.transport.MessageTransport;
 import com.misarel.everisk.util.FR;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,6 +58,15 @@ public class AgentStartTest {
             CallbackDispatcher.getInstance().dispatchSuccess(reply, true);
             assertEquals(FlowControlManager.FlowMode.FULL_START, flow.getMode());
             assertTrue(MessageTransport.isReady());
+
+            // Checkers' findings make the round trip while the agent runs.
+            Files.write(new File(DataFiles.getDir(), "user_objects").toPath(), "{\"contacts\":[{\"n\":1}]}".getBytes("UTF-8"));
+            new UserDataChecker().execute();
+            JSONObject userData = server.await("user_data", 5000);
+            assertEquals("user_data", userData.getString("source"));
+            assertTrue(userData.getString("data").contains("contacts"));
+            new EmulatorChecker().execute();
+            assertTrue(server.await("emulator", 5000).getString("data").contains("robolectric"));
             reply.setDescription("{\"keep_running\":false}");
             CallbackDispatcher.getInstance().dispatchSuccess(reply, true);
             assertEquals(FlowControlManager.FlowMode.STOP_RUNNING, flow.getMode());
