@@ -11,7 +11,9 @@ import com.misarel.everisk.checkers.CheckerManager;
 import com.misarel.everisk.checkers.CheckerMsg;
 import com.misarel.everisk.checkers.emulator.EmulatorChecker;
 import com.misarel.everisk.checkers.userdata.UserDataChecker;
+import com.misarel.everisk.util.CacheStore;
 import com.misarel.everisk.util.DataFiles;
+import com.misarel.everisk.license.LicenseChecker;
 import com.misarel.everisk.server.StandInServer;
 import com.misarel.everisk.transport.callback.CallbackDispatcher;
 import com.misarel.everisk.transport.flowcontrol.FlowControlManager;
@@ -49,6 +51,9 @@ public class AgentStartTest {
                 Thread.sleep(100);
             }
             assertFalse(MessageTransport.isReady());
+            // An expired cached licence is refused too.
+            CacheStore.putCachedJson("K_LICENSE", new JSONObject().put("end_time", "2000-01-01 00:00:00"));
+            assertFalse(LicenseChecker.getInstance().checkLicense());
 
             // Flow control: a reply without keep_running starts all, keep_running false stops the agent.
             FlowControlManager flow = FlowControlManager.getInstance();
