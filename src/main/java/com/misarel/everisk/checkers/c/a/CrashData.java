@@ -70,7 +70,6 @@ public class CrashData {
 			Thread.setDefaultUncaughtExceptionHandler(new Recorder(previous));
 		}
 		rawData = readBytes("crash");
-		encodedData = rawData;
 	}
 	
 	public final JSONObject buildReport() {
