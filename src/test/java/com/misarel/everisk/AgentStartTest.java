@@ -22,6 +22,7 @@ import com.misarel.everisk.util.FR;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,7 +45,8 @@ public class AgentStartTest {
             assertNotNull(config);
             assertEquals("config", config.getString("source"));
             assertNotNull(server.await("license", 10000));
-            System.out.println("server received: " + server.received);
+            // Online, the licence and the listed checkers are scheduled beside config.
+            assertTrue(CheckerManager.checkers.keySet().containsAll(Arrays.asList("config", "license", "page_hijack", "keepalive", "httpd")));
             // The server's config reaches the keepalive checker's period.
             assertEquals("7", CheckerManager.getInstance().getChecker("keepalive").getConfig().getValue());
             for (int i = 0; i < 50 && MessageTransport.isReady(); i++) {
@@ -72,6 +74,7 @@ public class AgentStartTest {
             assertTrue(userData.getString("data").contains("contacts"));
             new EmulatorChecker().execute();
             assertTrue(server.await("emulator", 5000).getString("data").contains("robolectric"));
+            System.out.println("server received: " + server.received);
             reply.setDescription("{\"keep_running\":false}");
             CallbackDispatcher.getInstance().dispatchSuccess(reply, true);
             assertEquals(FlowControlManager.FlowMode.STOP_RUNNING, flow.getMode());
