@@ -8,8 +8,6 @@ package com.misarel.everisk.server;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -40,7 +38,7 @@ public final class StandInServer {
         for (String path : PATHS) {
             server.createContext("/everisk/api/v4/receiver/" + path, exchange -> {
                 try {
-                    JSONObject message = new JSONObject(decode(readAll(exchange.getRequestBody())));
+                    JSONObject message = new JSONObject(decode(exchange.getRequestBody().readAllBytes()));
                     synchronized (received) {
                         received.add(message);
                         received.notifyAll();
@@ -75,11 +73,16 @@ public final class StandInServer {
 
     /** Waits up to timeoutMs for a message of the given protol_type and returns it, or null. */
     public JSONObject await(String type, long timeoutMs) throws InterruptedException {
+        return await(type, "", timeoutMs);
+    }
+
+    /** Waits up to timeoutMs for a message of the given protol_type whose data holds the text. */
+    public JSONObject await(String type, String text, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         synchronized (received) {
             while (true) {
                 for (JSONObject message : received) {
-                    if (type.equals(message.optString("protol_type"))) {
+                    if (type.equals(message.optString("protol_type")) && message.optString("data").contains(text)) {
                         return message;
                     }
                 }
@@ -94,15 +97,6 @@ public final class StandInServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String decode(byte[] body) throws Exception {

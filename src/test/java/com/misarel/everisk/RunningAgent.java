@@ -8,7 +8,6 @@ import com.misarel.everisk.server.StandInServer;
 import com.misarel.everisk.transport.MessageTransport;
 import com.misarel.everisk.util.FR;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the agent as a host app does, behind the licence that the stand-in refuses. */
@@ -28,20 +27,5 @@ public final class RunningAgent {
         Thread.sleep(1000);
         CheckerManager.getInstance().setEnabled(true);
         return server;
-    }
-
-    /** Waits up to 10 s for a message of the given type whose data holds the text. */
-    public static JSONObject await(StandInServer server, String type, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            synchronized (server.received) {
-                for (JSONObject message : server.received) {
-                    if (type.equals(message.optString("protol_type")) && message.optString("data").contains(text)) {
-                        return message;
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 }

@@ -7,8 +7,8 @@ import com.misarel.everisk.alert.AlertActivity;
 import com.misarel.everisk.checkers.CheckerMsg;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,21 +48,8 @@ public final class DataFiles {
      * 读取数据目录下的文件，内容作为响应结果放入msg
      */
     public static boolean readInto(String name, String charset, CheckerMsg msg) {
-        File file = new File(getDir(), name);
-        if (!file.isFile()) {
-            return false;
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] content = new byte[(int) file.length()];
-            int read = 0;
-            while (read < content.length) {
-                int n = in.read(content, read, content.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            msg.setResponseResult(content);
+        try {
+            msg.setResponseResult(Files.readAllBytes(new File(getDir(), name).toPath()));
             return true;
         } catch (Exception e) {
             return false;
@@ -85,12 +72,8 @@ public final class DataFiles {
      * 读取 {key: [value, ...]} 格式的用户数据文件，文件不存在或无法解析时返回null
      */
     private static Map<String, List<?>> loadLists(String name, boolean objects) {
-        CheckerMsg msg = new CheckerMsg("", "", name, "", false);
-        if (!readInto(name, null, msg)) {
-            return null;
-        }
         try {
-            JSONObject json = new JSONObject(new String(msg.getResponseBytes(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(getDir(), name).toPath()), StandardCharsets.UTF_8));
             Map<String, List<?>> lists = new HashMap<String, List<?>>();
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();

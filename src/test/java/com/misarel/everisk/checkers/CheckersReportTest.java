@@ -61,7 +61,7 @@ public class CheckersReportTest {
             // debug: a listener on a debugger's loopback port.
             try (ServerSocket debugger = new ServerSocket(27042, 1, InetAddress.getLoopbackAddress())) {
                 new DebugChecker().execute();
-                assertNotNull(RunningAgent.await(server, "debug", "ptrace"));
+                assertNotNull(server.await("debug", "ptrace", 10000));
             }
 
             // apk_info: installed apps are reported and marked sent on the reply, then a removal.
@@ -77,16 +77,16 @@ public class CheckersReportTest {
             }
             ApkInfoChecker apkInfo = new ApkInfoChecker();
             apkInfo.execute();
-            assertTrue(RunningAgent.await(server, "apkinfo", "com.example.other").getString("data").contains("\"install\""));
+            assertTrue(server.await("apkinfo", "com.example.other", 10000).getString("data").contains("\"install\""));
             assertEquals(1, CacheStore.getCachedJson("K_APP_LIST").getJSONObject("com.example.other").getInt("info_has_send"));
             shadowOf(context.getPackageManager()).removePackage("com.example.other");
             apkInfo.execute();
-            assertNotNull(RunningAgent.await(server, "apkinfo", "\"uninstall\""));
+            assertNotNull(server.await("apkinfo", "\"uninstall\"", 10000));
             // An uninstall that the server refused is sent again with the next scan.
             ApkInfoScanner.afterSend(new JSONArray().put(new JSONObject().put("pkg_name", "com.example.gone").put("type", "uninstall")),
                     new JSONObject().put("status", 1));
             apkInfo.execute();
-            assertNotNull(RunningAgent.await(server, "apkinfo", "com.example.gone"));
+            assertNotNull(server.await("apkinfo", "com.example.gone", 10000));
 
             // crash: an uncaught exception is recorded, reported, and its record dropped on the reply.
             CrashChecker crash = new CrashChecker();
@@ -97,37 +97,37 @@ public class CheckersReportTest {
             crashing.start();
             crashing.join();
             crash.execute();
-            assertNotNull(RunningAgent.await(server, "crash", "boom-crash"));
+            assertNotNull(server.await("crash", "boom-crash", 10000));
             assertFalse(new File(DataFiles.getDir(), "crash").exists());
 
             // modify: this JVM holds writable and executable memory.
             ShadowProcess.setPid((int) ProcessHandle.current().pid());
             new MemModify().execute();
-            assertNotNull(RunningAgent.await(server, "modify", "pid:" + ProcessHandle.current().pid()));
+            assertNotNull(server.await("modify", "pid:" + ProcessHandle.current().pid(), 10000));
 
             // page_hijack: the app's page is paused and none of its pages follows.
             Robolectric.buildActivity(Activity.class).create().start().resume().pause();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertNotNull(RunningAgent.await(server, "page_hijack", Activity.class.getName()));
+            assertNotNull(server.await("page_hijack", Activity.class.getName(), 10000));
 
             // running_context: a new process among the running services.
             ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
             service.process = "com.example.miner";
             shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
             new RunningContextChecker().execute();
-            assertNotNull(RunningAgent.await(server, "running_context", "com.example.miner"));
+            assertNotNull(server.await("running_context", "com.example.miner", 10000));
 
             // udid_sync, keepalive and st_config.
             Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "udid-42");
             new UdidSyncChecker().execute();
-            assertNotNull(RunningAgent.await(server, "udid_sync", "udid-42"));
+            assertNotNull(server.await("udid_sync", "udid-42", 10000));
             new KeepaliveChecker().execute();
-            assertNotNull(RunningAgent.await(server, "keepalive", "time"));
+            assertNotNull(server.await("keepalive", "time", 10000));
             Files.write(new File(DataFiles.getDir(), "settings").toPath(), Base64.getEncoder().encode("{\"level\":2}".getBytes("UTF-8")));
             StConfigChecker stConfig = new StConfigChecker();
             stConfig.prepare();
             stConfig.execute();
-            assertNotNull(RunningAgent.await(server, "st_config", "level"));
+            assertNotNull(server.await("st_config", "level", 10000));
 
             // user_data: a pending object equal to the one sent just before it is skipped.
             Files.write(new File(DataFiles.getDir(), "user_pending").toPath(), "{\"taps\":[{\"tap\":1},{\"tap\":1},{\"tap\":2}]}".getBytes("UTF-8"));
@@ -147,7 +147,7 @@ public class CheckersReportTest {
             }
             assertEquals("ACCELERATING", AccelerateMonitor.getInstance().getState());
             CheckerManager.getInstance().getChecker("accelerate").execute();
-            assertNotNull(RunningAgent.await(server, "accelerate", "ACCELERATING"));
+            assertNotNull(server.await("accelerate", "ACCELERATING", 10000));
             context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < 3; i++) {
