@@ -76,6 +76,11 @@ public class Agent {
         }
     }
 
+    /** 记录Checker的服务端请求状态，由MessageTransport写入 */
+    public static void setRequestState(String name, ServerRequestState state) {
+        instance.requestStates.put(name, state);
+    }
+
     /**
      * 根据pid获取进程名称
      */

@@ -45,7 +45,7 @@ public class MessageTransport {
      */
     private final Map<Object, CountDownLatch> latches = new ConcurrentHashMap();
     /**
-     * Success and failure both go to the same JniLib call with the message.
+     * Success and failure both count down the latch of the message's sendSync call.
      */
     private ResponseCallback dispatchCallback = new ResponseCallback() {
         @Override
@@ -69,7 +69,7 @@ public class MessageTransport {
     private MessageTransport() {
         // The config loader is started before the periodic task is scheduled.
         ConfigLoader.getInstance().start();
-        // Periodic native task: first run after 1 s, then every 30 s.
+        // Resend task: first run after 1 s, then every 30 s.
         new Timer().schedule(new TimerTask() {
             @Override
             public final void run() {
@@ -110,9 +110,10 @@ public class MessageTransport {
         CountDownLatch latch = new CountDownLatch(1);
         transport.latches.put(msg, latch);
         CallbackDispatcher.addCallback(transport.dispatchCallback, msg.source);
+        Agent.setRequestState(msg.source, Agent.ServerRequestState.requested);
         // Messages from different threads are handed on one at a time under the class lock.
         synchronized (MessageTransport.class) {
-            isAllowed(msg);
+            Agent.setRequestState(msg.source, isAllowed(msg) ? Agent.ServerRequestState.responded : Agent.ServerRequestState.not_request);
         }
         try {
             if (10000 <= 0) {

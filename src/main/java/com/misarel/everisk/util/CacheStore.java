@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.misarel.everisk.Agent;
-import com.fkp.andjni.JniLib;
 
 import org.json.JSONObject;
 
@@ -71,7 +70,7 @@ public class CacheStore {
     }
 
     public static boolean putCachedLong(String key, long value) {
-        return JniLib.cZ(key, value, 245);
+        return putCachedString(key, String.valueOf(value));
     }
 
     public static boolean putCachedJson(String key, JSONObject value) {
@@ -79,7 +78,12 @@ public class CacheStore {
     }
 
     public static long getCachedLong(String key, long defValue) {
-        return JniLib.cJ(key, defValue, 247);
+        String value = getCached(key);
+        try {
+            return value == null ? defValue : Long.parseLong(value);
+        } catch (Exception e) {
+            return defValue;
+        }
     }
 
     public static void removeCached(String key) {

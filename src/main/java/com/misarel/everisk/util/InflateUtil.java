@@ -63,7 +63,10 @@ public final class InflateUtil {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        JniLib.cV(closeable, 251);
+        try {
+            closeable.close();
+        } catch (Exception e) {
+        }
     }
 
     private static byte[] decodeBytes(byte[] encodedBytes) {

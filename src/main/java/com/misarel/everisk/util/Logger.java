@@ -2,8 +2,6 @@ package com.misarel.everisk.util;
 
 import android.util.Log;
 
-import com.fkp.andjni.JniLib;
-
 public final class Logger {
     // 按每段最多1000个字符分段输出日志
     private static int logChunked(String msg) {
@@ -31,6 +29,6 @@ public final class Logger {
     }
 
     public static void logObject(Object obj) {
-        JniLib.cV(obj, 215);
+        logChunked(String.valueOf(obj));
     }
 }

@@ -44,7 +44,7 @@ public class ConfigChecker extends ConfigurableChecker {
 	private static Condition responseCondition = ConfigChecker.lock.newCondition();
 	
 	/**
-	 * Errors are dropped. Only successful responses reach the native handler.
+	 * Errors are dropped. Successful responses merge the server's config and wake the waiting thread.
 	 */
 	private ResponseCallback  listener = new ResponseCallback() {
 		

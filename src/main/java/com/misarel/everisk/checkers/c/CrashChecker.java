@@ -31,7 +31,7 @@ public class CrashChecker extends DefaultConfigChecker {
 	}
 	
 	/**
-	 * Errors are ignored and responses go to the native handler. The field is assigned as soon as
+	 * Errors are ignored; a response deletes the crash record. The field is assigned as soon as
 	 * the superclass constructor returns.
 	 */
 	private ResponseCallback  listener = new ResponseCallback() {

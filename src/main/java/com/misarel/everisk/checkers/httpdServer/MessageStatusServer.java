@@ -31,6 +31,7 @@ public final class MessageStatusServer extends NanoHTTPD {
 
         @Override
         public void onFailure(CheckerMsg msg) {
+            sendCounter++;
             sendFailureCounter++;
         }
     };
@@ -135,7 +136,7 @@ public final class MessageStatusServer extends NanoHTTPD {
                 JSONObject data = null;
                 CheckerMsg cmessage = (CheckerMsg) messageObjects[i];
                 try {
-                    heads = new JSONObject(cmessage.category);
+                    heads = new JSONObject(cmessage.encode());
                     data = new JSONObject(cmessage.getDescription());
                 } catch (JSONException e) {
                     e.printStackTrace();

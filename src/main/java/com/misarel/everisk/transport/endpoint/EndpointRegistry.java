@@ -8,8 +8,8 @@ public final class EndpointRegistry {
     private static EndpointRegistry instance;
 
     /**
-     * getInstance, register and getEndpoint all go through JniLib; the private constructor blocks
-     * direct creation.
+     * getInstance makes the registry with the upload, download and keepalive endpoints; the private
+     * constructor blocks direct creation.
      */
     private EndpointRegistry() {
     }

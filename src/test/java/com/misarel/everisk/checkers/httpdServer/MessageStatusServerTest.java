@@ -31,10 +31,11 @@ public class MessageStatusServerTest {
                 Thread.sleep(100);
             }
             assertNotEquals(10086, checker.server.getListeningPort());
-            CheckerMsg ok = new CheckerMsg("{\"msg_id\":\"m-1\",\"protol_type\":\"debug\"}", "debug", "debug", "upload", false);
+            // As checkers make them: the data alone, the msg_id and type come with the sent message.
+            CheckerMsg ok = new CheckerMsg("{\"ptrace\":true}", "debug", "debug", "upload", false);
             ok.setDescription("{\"status\":0}");
             ok.setResponseResult(new byte[1]);
-            CheckerMsg failed = new CheckerMsg("{\"msg_id\":\"m-2\",\"protol_type\":\"crash\"}", "crash", "crash", "upload", false);
+            CheckerMsg failed = new CheckerMsg("{\"crash\":1}", "crash", "crash", "upload", false);
             failed.setDescription("{}");
             CallbackDispatcher.getInstance().dispatchSuccess(ok, true);
             CallbackDispatcher.getInstance().dispatchFailure(failed, false);
@@ -46,9 +47,10 @@ public class MessageStatusServerTest {
                 page = scanner.useDelimiter("\\A").next();
             }
             checker.server.stop();
-            assertTrue(page.contains("send counter:1, send successe counter:0, send failure counter:1"));
-            assertTrue(page.contains("m-1") && page.contains("m-2"));
-            assertTrue(page.indexOf("m-2") < page.indexOf("m-1"));
+            assertTrue(page.contains("send counter:2, send successe counter:1, send failure counter:1"));
+            assertTrue(page.contains("<th>" + ok.msgId + "</th><th>debug</th>"));
+            assertTrue(page.contains("<th>" + failed.msgId + "</th><th>crash</th>"));
+            assertTrue(page.indexOf(failed.msgId) < page.indexOf(ok.msgId));
         }
     }
 }

@@ -16,8 +16,7 @@ public final class AccelerateMonitor {
 	}
 
 	/**
-	 * The first call loads the class, which builds INSTANCE eagerly. The object returned comes
-	 * from JniLib.
+	 * The first call loads the class, which builds INSTANCE eagerly; that object is returned.
 	 */
 	public static AccelerateMonitor getInstance() {
 		return INSTANCE;

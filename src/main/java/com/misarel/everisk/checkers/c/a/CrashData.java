@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CrashData {
 
 	/**
-	 * Built when the class loads. getInstance hands back the object supplied by JniLib.
+	 * Built when the class loads; getInstance hands it back.
 	 */
 	private static CrashData INSTANCE = new CrashData();
 	

@@ -7,9 +7,6 @@ import java.util.List;
 
 public final class InterceptorRegistry {
 
-    /**
-     * Never assigned in Java; getInstance returns whatever JniLib gives.
-     */
     private static InterceptorRegistry instance;
 
     private MessageFilter filter;
@@ -59,6 +56,11 @@ public final class InterceptorRegistry {
     }
 
     public static InterceptorRegistry getInstance() {
-        return (InterceptorRegistry)JniLib.cL(199);
+        synchronized (InterceptorRegistry.class) {
+            if (instance == null) {
+                instance = new InterceptorRegistry();
+            }
+            return instance;
+        }
     }
 }
