@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.misarel.everisk.checkers.CheckerManager;
 import com.misarel.everisk.checkers.CheckerMsg;
+import com.misarel.everisk.checkers.b.ConfigChecker;
 import com.misarel.everisk.checkers.emulator.EmulatorChecker;
 import com.misarel.everisk.checkers.userdata.UserDataChecker;
 import com.misarel.everisk.util.CacheStore;
@@ -49,6 +50,8 @@ public class AgentStartTest {
             assertTrue(CheckerManager.checkers.keySet().containsAll(Arrays.asList("config", "license", "page_hijack", "keepalive", "httpd")));
             // The server's config reaches the keepalive checker's period.
             assertEquals("7", CheckerManager.getInstance().getChecker("keepalive").getConfig().getValue());
+            // A reply that came before the wait is not lost.
+            assertTrue(ConfigChecker.awaitResponse());
             for (int i = 0; i < 50 && MessageTransport.isReady(); i++) {
                 Thread.sleep(100);
             }

@@ -40,11 +40,12 @@ public class SmallCallsTest {
 
     @Test
     public void md5CallsAgree() throws Exception {
-        byte[] data = "everisk".getBytes("UTF-8");
+        // Non-ASCII text whose digest starts with a zero nibble.
+        byte[] data = "\u00e910".getBytes();
         String md5 = HashUtil.md5Bytes(data);
-        assertEquals(32, md5.length());
-        assertEquals(md5.replaceFirst("^0+", ""), HashUtil.md5Stream(new ByteArrayInputStream(data)));
-        assertEquals(md5.toUpperCase(), HashUtil.md5String("everisk"));
+        assertTrue(md5.startsWith("0"));
+        assertEquals(md5, HashUtil.md5Stream(new ByteArrayInputStream(data)));
+        assertEquals(md5.toUpperCase(), HashUtil.md5String("\u00e910"));
     }
 
     /** The debug probes: a listener on a loopback port is found, a closed one is not; no tracer here. */

@@ -30,9 +30,9 @@ public final class HashUtil {
                 i = bufInputStream.read(buf);
             }
             BigInteger bi = new BigInteger(1, digest.digest());
-            // toString(16) drops leading zeros, so a digest starting with byte 0x0a gives 31
-            // characters, not 32. The result is lowercase, unlike md5String.
-            String result = bi.toString(16);
+            // Padded to 32 characters, so a digest starting with byte 0x0a keeps its leading zero.
+            // The result is lowercase, unlike md5String.
+            String result = String.format("%032x", bi);
             return result;
         } finally {
             // Closing the buffered wrapper also closes the caller's stream.
@@ -50,7 +50,7 @@ public final class HashUtil {
      */
     public static String md5String(String text) throws NoSuchAlgorithmException {
         MessageDigest msgDigest = MessageDigest.getInstance("MD5");
-        msgDigest.update(text.getBytes(), 0, text.length());
+        msgDigest.update(text.getBytes());
         byte[] digest = msgDigest.digest();
         StringBuilder sb = new StringBuilder(digest.length * 2);
         for (int i = 0; i < digest.length; i++) {

@@ -38,6 +38,10 @@ public final class InflateUtil {
             decompresser.setInput(input);
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(buf);
+                // Empty or truncated input: no more data will come, so it fails like a bad format.
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete input");
+                }
                 bos.write(buf, 0, count);
             }
             data = bos.toByteArray();

@@ -96,17 +96,23 @@ public class ConfigChecker extends ConfigurableChecker {
 	}
 	
 	/**
-	 * Waits up to 20 seconds for signalResponse. timedOut ends up true when the signal arrives in
-	 * time, and false on timeout or interrupt.
+	 * Waits up to 20 seconds for the server's response. timedOut ends up true when the response
+	 * has arrived, before or during the wait, and false on timeout or interrupt; an interrupt
+	 * stays set on the thread.
 	 */
 	public static boolean awaitResponse() {
 		
 		boolean timedOut = false;
 		try {
 			lock.lock();
-			timedOut = responseCondition.await(20, TimeUnit.SECONDS);
+			long nanos = TimeUnit.SECONDS.toNanos(20);
+			while (!responded && nanos > 0) {
+				nanos = responseCondition.awaitNanos(nanos);
+			}
+			timedOut = responded;
 			return timedOut;
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			new StringBuilder("ConfigChecker error while waiting for server response : ").append(e);
 		} finally {
 			try {
@@ -126,8 +132,7 @@ public class ConfigChecker extends ConfigurableChecker {
 		
 		try {
 			lock.lock();
-			// Wakes one waiter only. A signal sent while no thread waits is lost, so a later
-			// awaitResponse waits the full 20 seconds.
+			// Wakes one waiter; a later awaitResponse sees responded and does not wait.
 			responseCondition.signal();
 		} catch (Exception e) {
 			new StringBuilder("ConfigChecker exception while signal server response :  ").append(e);

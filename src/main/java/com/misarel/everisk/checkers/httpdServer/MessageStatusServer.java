@@ -144,7 +144,6 @@ public final class MessageStatusServer extends NanoHTTPD {
                         heads = new JSONObject();
                     }
                     data = new JSONObject();
-                    continue;
                 }
 
                 try {

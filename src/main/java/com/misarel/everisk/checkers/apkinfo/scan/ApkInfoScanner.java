@@ -268,7 +268,7 @@ public final class ApkInfoScanner {
 					sendOkFlag = 0;
 				}
 			}
-			synchronized (cachedInfo) {
+			synchronized (INSTANCE) {
 				JSONObject obj1 = new JSONObject();
 				JSONArray obj2 = new JSONArray();
 
