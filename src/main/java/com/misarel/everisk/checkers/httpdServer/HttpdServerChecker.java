@@ -23,7 +23,7 @@ public class HttpdServerChecker extends ConfigurableChecker {
   @Override
   public final void execute() {
     if (enabled && server == null) {
-      new HttpdServerChecker$1(this).start();
+      new StatusServerStarter(this).start();
     }
   }
 }

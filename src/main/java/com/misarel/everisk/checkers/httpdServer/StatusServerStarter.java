@@ -2,11 +2,11 @@ package com.misarel.everisk.checkers.httpdServer;
 
 import java.io.IOException;
 
-final class HttpdServerChecker$1 extends Thread {
+final class StatusServerStarter extends Thread {
     final HttpdServerChecker checker;
     int port = 10086;
 
-    HttpdServerChecker$1(HttpdServerChecker checker) {
+    StatusServerStarter(HttpdServerChecker checker) {
         super();
         this.checker = checker;
     }
