@@ -93,7 +93,6 @@ public class Agent {
             for (ActivityManager.RunningAppProcessInfo procInfo : runningApps) {
                 try {
                     if (procInfo.pid == pid) {
-                        new StringBuilder().append("processName: ").append(procInfo.processName).toString();
                         return procInfo.processName;
                     }
                 } catch (Exception e) {

@@ -70,7 +70,6 @@ public abstract class BaseChecker {
                 persist = localJSONObject.getBoolean("to_persist");
             }
         } catch (Exception localException) {
-            localException.getMessage();
             localCheckerConfig = CheckerConfig.ofPeriod(paramInt);
         }
         return localCheckerConfig;

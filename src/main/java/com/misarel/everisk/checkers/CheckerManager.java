@@ -25,7 +25,6 @@ import com.misarel.everisk.Agent;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -144,7 +143,6 @@ public final class CheckerManager {
                 CheckerConfig checkerConfig = this.configs.get(checker.getName());
                 try {
                     if (checkerConfig == null) {
-                        new StringBuilder("check doesn't has valid config: ").append(checker.getName());
                         continue;
                     }
 
@@ -157,7 +155,6 @@ public final class CheckerManager {
                                 checker.execute();// 检测器开始执行
                             }
                         });
-                        new StringBuilder("schedule one-time checker: ").append(checker.getName());
                         continue;
                     }
 
@@ -178,11 +175,9 @@ public final class CheckerManager {
                                     checker.execute();
                                 }
                             }, 5000L, 1000 * Integer.parseInt(checkerConfig.getValue()));
-                            new StringBuilder("schedule periodic checker: ").append(checker.getName()).append(" period:").append(checkerConfig.getValue());
                         }
                     }
                 } catch (Exception e) {
-                    String.format(Locale.US, "fatal: catch unexpected exception for %s", checker.getConfig());
                     e.printStackTrace();
                 }
             }
@@ -213,7 +208,6 @@ public final class CheckerManager {
             BaseChecker checker = (BaseChecker) clazz.newInstance();
             return createChecker(checker, checker.getConfig());
         } catch (Throwable e) {
-            new StringBuilder("create checker failed: ").append(clazz).append(" ").append(e);
             return null;
         }
     }

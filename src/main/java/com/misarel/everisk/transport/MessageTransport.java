@@ -188,7 +188,6 @@ public class MessageTransport {
                     CallbackDispatcher.getInstance().dispatchSuccess(msg, true);
                     return true;
                 } catch (Exception e) {
-                    new StringBuilder("send message failed: ").append(url).append(" ").append(e);
                 }
             }
         }
@@ -208,7 +207,6 @@ public class MessageTransport {
                 enabledCondition.await();
             }
         } catch (InterruptedException e) {
-            new StringBuilder("waitForServerRequestEnabled: ").append(e);
         } finally {
             enabledLock.unlock();
         }

@@ -93,7 +93,6 @@ public final class HashUtil {
             result = new String(str);
         } catch (Exception e) {
             // Any exception, including a null input, makes this return null.
-            String tmp = "HashUtil.getMD5 Exception " + e.toString();
         }
         return result;
     }

@@ -19,8 +19,6 @@ public final class RootFileChecker {
                 }
             }
         } catch (Throwable localThrowable) {
-            // The built message is discarded, so failures leave no trace.
-            String str = "FileNative.checkForRoot()->Error#" + localThrowable.getMessage();
         }
         return rootFileCount;
     }

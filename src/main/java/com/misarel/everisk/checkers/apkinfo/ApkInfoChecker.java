@@ -25,7 +25,6 @@ public class ApkInfoChecker extends DefaultConfigChecker {
 			try {
 				ApkInfoScanner.afterSend(new JSONObject(msg.category).getJSONArray("data"), new JSONObject(msg.getPayload()));
 			} catch (Exception e) {
-				new StringBuilder("ApkInfoChecker.afterSend exception ").append(e);
 			}
 		}
 	};
@@ -43,19 +42,16 @@ public class ApkInfoChecker extends DefaultConfigChecker {
 				synchronized (this) {
 					ApkInfoScanner.getInstance().scan(ctx);
 					JSONArray apkMsg = ApkInfoScanner.getInstance().takePending();
-					new StringBuilder("mergeApkInfo.length() == ").append(apkMsg.length());
 					JSONObject json = new JSONObject();
 					try {
 						json.put("data", apkMsg);
 						report("upload", "apkinfo", json.toString());
 						pending = new JSONArray();
 					} catch (JSONException e) {
-						new StringBuilder("ApkInfoChecker.sendMsg JSONException ").append(e.toString());
 					}
 				}
 			}
 		} catch (Exception e2) {
-			new StringBuilder("apkinfo checker exception : ").append(e2.getMessage());
 		}
 	}
 

@@ -64,7 +64,6 @@ public class ConfigChecker extends ConfigurableChecker {
 					CacheStore.putCachedJson("K_CONFIG", merged);
 				}
 			} catch (Exception e) {
-				new StringBuilder("ConfigChecker parse server config failed : ").append(e);
 			}
 			responded = true;
 			signalResponse();
@@ -113,12 +112,10 @@ public class ConfigChecker extends ConfigurableChecker {
 			return timedOut;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			new StringBuilder("ConfigChecker error while waiting for server response : ").append(e);
 		} finally {
 			try {
 				lock.unlock();
 			} catch (Exception e) {
-				new StringBuilder("ConfigChecker release lock exception : ").append(e);
 			}
 		}
 		
@@ -135,12 +132,10 @@ public class ConfigChecker extends ConfigurableChecker {
 			// Wakes one waiter; a later awaitResponse sees responded and does not wait.
 			responseCondition.signal();
 		} catch (Exception e) {
-			new StringBuilder("ConfigChecker exception while signal server response :  ").append(e);
 		} finally {
 			try {
 				lock.unlock();
 			} catch (Exception e) {
-				new StringBuilder("ConfigChecker release lock exception : ").append(e);
 			}
 		}
 	}

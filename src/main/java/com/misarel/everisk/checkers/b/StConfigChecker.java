@@ -7,7 +7,6 @@ import com.misarel.everisk.util.HashUtil;
 import com.misarel.everisk.util.PayloadDecoder;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.Iterator;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -49,7 +48,6 @@ public class StConfigChecker extends DefaultConfigChecker {
 	 */
 	private JSONObject loadStFile(String name, String seedb) {
 		
-		String ecfg0 = DataFiles.getDir() + File.separator + seedb;
 		CheckerMsg msg = new CheckerMsg("123", "", seedb, "shentu", false);
 		if(DataFiles.readInto(name, null, msg)) {
 			JSONObject stSettings = null;
@@ -125,7 +123,6 @@ public class StConfigChecker extends DefaultConfigChecker {
 				json.put("config", stConfig);
 				report("upload", "st_config", json.toString());
 			} catch (JSONException e) {
-				new StringBuilder("StConfigChecker report failed : ").append(e);
 			}
 		}
 	}

@@ -33,7 +33,6 @@ public class EmulatorChecker extends DefaultConfigChecker {
                 report("upload", "emulator", json.toString());
             }
         } catch (Exception e) {
-            new StringBuilder("emulator checker exception : ").append(e);
         }
     }
 }

@@ -20,7 +20,6 @@ public class KeepaliveChecker extends ConfigurableChecker {
             json.put("time", System.currentTimeMillis());
             report("keepalive", "keepalive", json.toString());
         } catch (Exception e) {
-            new StringBuilder("keepalive exception : ").append(e);
         }
     }
 }

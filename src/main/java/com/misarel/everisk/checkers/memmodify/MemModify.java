@@ -36,7 +36,6 @@ public class MemModify extends BaseChecker {
             json.put("tag", randomTag);
             report("upload", "modify", json.toString());
         } catch (JSONException e) {
-            new StringBuilder("sendModifyMsg JSONException ").append(e);
         }
     }
 

@@ -35,7 +35,6 @@ public class RunningContextChecker extends ConfigurableChecker {
                 report("upload", "running_context", json.toString());
             }
         } catch (Exception e) {
-            new StringBuilder("running context exception : ").append(e);
         }
     }
 }

@@ -22,7 +22,6 @@ public class UdidSyncChecker extends ConfigurableChecker {
             json.put("udid", Settings.Secure.getString(Agent.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             report("upload", "udid_sync", json.toString());
         } catch (Exception e) {
-            new StringBuilder("udid sync exception : ").append(e);
         }
     }
 }

@@ -77,7 +77,6 @@ public class UserDataChecker extends ConfigurableChecker {
                     pendingObjects = (Map<String, List<?>>) DataFiles.loadPendingObjects();
                 }
                 if (pendingObjects != null && !pendingObjects.isEmpty()) {
-                    new StringBuilder("userdata = ").append(pendingObjects.toString());
                     it = pendingObjects.keySet().iterator();
                     while (it.hasNext()) {
                         Iterator entryIterator = ((List) pendingObjects.get((String) it.next())).iterator();
@@ -102,7 +101,6 @@ public class UserDataChecker extends ConfigurableChecker {
                 JSONArray array = new JSONArray();
                 JSONObject json = new JSONObject();
                 if (objectLists != null && !objectLists.isEmpty()) {
-                    new StringBuilder("userdata = ").append(objectLists.toString());
                     it = objectLists.keySet().iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
@@ -118,7 +116,6 @@ public class UserDataChecker extends ConfigurableChecker {
                     }
                 }
                 if (stringLists != null && !stringLists.isEmpty()) {
-                    new StringBuilder("userdata = ").append(stringLists.toString());
                     it = stringLists.keySet().iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
@@ -139,7 +136,6 @@ public class UserDataChecker extends ConfigurableChecker {
                     send(json);
                 }
             } catch (JSONException e) {
-                new StringBuilder("send userdataMsg JSONException ").append(e.toString());
             }
         }
     }

@@ -77,7 +77,6 @@ public final class CallbackDispatcher {
 				}
 			} catch (Exception e) {
 				// An exception stops the remaining callbacks, but running still becomes true.
-				new StringBuilder("execute callback exception ").append(e);
 			}
 			running = true;
 		}

@@ -35,7 +35,6 @@ public abstract class AbstractEndpoint implements Endpoint {
             }
             return null;
         } catch (Exception e) {
-            new StringBuilder("encode message failed! ").append(e);
             return null;
         }
     }
@@ -51,7 +50,6 @@ public abstract class AbstractEndpoint implements Endpoint {
             }
             return null;
         } catch (Exception e) {
-            new StringBuilder("decode message failed! ").append(e);
             return null;
         }
     }

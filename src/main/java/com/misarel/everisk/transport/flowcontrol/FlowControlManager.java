@@ -94,7 +94,6 @@ public class FlowControlManager {
 	 * 处理流控中心的命令
 	 */
 	public final void dealFlowControl(CheckerMsg msg) {
-        new StringBuilder().append("dealFlowControl method called checkerName = ").append(msg.source);
 		// A malformed payload or a non-boolean keep_running is ignored and leaves mode unchanged.
 		try {
 			String bp = msg.getPayload();

@@ -47,9 +47,6 @@ public final class ApkInfoScanner {
 
 	public final synchronized JSONObject scan(Context ctx) {
 		try {
-			if (cachedInfo != null) {
-				new StringBuilder("ScanApkInfo cache apk info length -> [").append(cachedInfo.length()).append("] data = ").append(cachedInfo.toString());
-			}
 			JSONObject newScanInfo = new JSONObject();
 			PackageManager pm = ctx.getPackageManager();
 			if (pm == null) {
@@ -86,22 +83,17 @@ public final class ApkInfoScanner {
 						installedInfo.put(appInfo2);
 					}
 				} catch (Exception e) {
-					new StringBuilder("ScanApkInfo.scanInsApkInfo check install or uninstall apk info Exception ").append(e.toString());
 				}
 			}
 			if (cachedInfo != null) {
 				uninstalledInfo = getUnInstallAppInfo(cachedInfo, newScanInfo);
 			}
-			installedInfo.length();
-			uninstalledInfo.length();
 			cachedInfo = newScanInfo;
 			if (installedInfo.length() + uninstalledInfo.length() > 0) {
 				CacheStore.putCachedJson("K_APP_LIST", cachedInfo);
 			}
 		} catch (JSONException e2) {
-			new StringBuilder("ScanApkInfo.scanInsApkInfo JSONException ").append(e2.toString());
 		} catch (Exception e3) {
-			new StringBuilder("ScanApkInfo.scanInsApkInfo Exception ").append(e3.toString());
 		}
 		return cachedInfo;
 	}
@@ -136,9 +128,7 @@ public final class ApkInfoScanner {
 				}
 			}
 		} catch (JSONException e2) {
-			new StringBuilder("ScanApkInfo.getApkInfoMsg JSONException ").append(e2.toString());
 		} catch (Exception e3) {
-			new StringBuilder("ScanApkInfo.getApkInfoMsg Exception ").append(e3.toString());
 		}
 		return msgJsonArray;
 	}
@@ -157,7 +147,6 @@ public final class ApkInfoScanner {
 				set2.add((String) keys.next());
 			}
 			StringBuffer pmRes;
-			new StringBuilder("ScanApkInfo.getUnInstallAppInfo cacheInfo length = ").append(cacheInfo.length()).append(" newScanInfo length = ").append(newScanInfo.length());
 			if (set1.removeAll(set2)) {
 				pmRes = new StringBuffer();
 				pmRes.append(AppUtil.exec("pm list package"));
@@ -167,15 +156,11 @@ public final class ApkInfoScanner {
 					if (unInstallApp != null && unInstallApp.has("pkg_name")) {
 						String pkg_name = unInstallApp.getString("pkg_name");
 						if (new PackageChecker(Agent.getContext()).isPackageInstalled(pkg_name)) {
-							new StringBuilder().append(pkg_name).append(" could be found by RiskApp.isPkgInstalleds()");
 							newScanInfo.put(pkg_name, cacheInfo.getJSONObject(pn));
 						} else {
-							new StringBuilder().append(pkg_name).append(" could not be found by RiskApp.isPkgInstalleds()");
 							if (pmRes.toString().contains(pkg_name)) {
-								new StringBuilder().append(pkg_name).append(" could be found by \"pm list package\"");
 								newScanInfo.put(pkg_name, cacheInfo.getJSONObject(pn));
 							} else {
-								new StringBuilder().append(pkg_name).append(" could not be found by \"pm list package\"");
 								unInstallApp.put("type", "uninstall");
 								uninstalledInfo.put(unInstallApp);
 							}
@@ -184,11 +169,8 @@ public final class ApkInfoScanner {
 				}
 				pmRes.setLength(0);
 			}
-			new StringBuilder("ScanApkInfo.getUninstallAppInfo uninstall apk Info = ").append(uninstalledInfo.toString());
 		} catch (JSONException e2) {
-			new StringBuilder("ScanApkInfo.getUnInstallAppInfo JSONException ").append(e2.toString());
 		} catch (Exception e3) {
-			new StringBuilder("ScanApkInfo.getUnInstallAppInfo Exception ").append(e3.toString());
 		}
 		return uninstalledInfo;
 	}
@@ -205,7 +187,6 @@ public final class ApkInfoScanner {
 				if (pkgPermissions == null) {
 					return null;
 				}
-				String[] packageName = pkgPermissions.requestedPermissions;
 				List<String> permissions = new ArrayList<String>();
 				try {
 					permissions = Arrays.asList(pkgPermissions.requestedPermissions);
@@ -250,7 +231,6 @@ public final class ApkInfoScanner {
 					json.put("update_time", apkFileLastModifyTime);
 				}
 			} catch (Exception e3) {
-				new StringBuilder("ScanApkInfo.getAppInfoByPkg Exception ").append(e3.toString());
 				json = null;
 			}
 			return json;
@@ -278,13 +258,11 @@ public final class ApkInfoScanner {
 					if (sendOkFlag != 0) {
 						if (!obj3.getString("type").equals("uninstall")) {
 							cachedInfo.getJSONObject(pkg_name).put("info_has_send", 1);
-							new StringBuilder("ScanApkInfo.afterSend SendOk pkg_name = ").append(pkg_name).append("set info_has_send = 1");
 						}
 					} else if (obj3.getString("type").equals("uninstall")) {
 						obj2.put(obj3);
 					} else {
 						cachedInfo.getJSONObject(pkg_name).put("info_has_send", 0);
-						new StringBuilder("ScanApkInfo.afterSend SendOk pkg_name = ").append(pkg_name).append("set info_has_send = 0");
 					}
 				}
 
@@ -295,9 +273,7 @@ public final class ApkInfoScanner {
 				CacheStore.putCachedJson("K_APP_LIST", cachedInfo);
 			}
 		} catch (JSONException e5) {
-			new StringBuilder("ScanApkInfo.afterSend JSONException ").append(e5.toString());
 		} catch (Exception e3) {
-			new StringBuilder("ScanApkInfo.afterSend Exception ").append(e3.toString());
 		}
 	}
 

@@ -46,7 +46,6 @@ public class CrashData {
 		try {
 			return new JSONObject(string);
 		} catch (Exception e) {
-			new StringBuilder("crash file ").append(seedb).append(" is not valid: ").append(e);
 			return null;
 		}
 	}
@@ -119,7 +118,6 @@ public class CrashData {
 				crash.put("stack", stack.toString());
 				out.write(crash.toString().getBytes(StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				new StringBuilder("record crash failed ").append(e);
 			}
 			if (previous != null) {
 				previous.uncaughtException(thread, error);

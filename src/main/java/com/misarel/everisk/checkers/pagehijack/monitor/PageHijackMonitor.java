@@ -42,7 +42,6 @@ public final class PageHijackMonitor {
                         json.put("page", page);
                         checker.report("upload", "page_hijack", json.toString());
                     } catch (JSONException e) {
-                        new StringBuilder("page hijack report failed ").append(e);
                     }
                 }
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.misarel.everisk.Agent;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -43,10 +42,6 @@ public final class RunningProcessCollector {
     }
 
     private static HashSet<String> getRunningProcesses() {
-        JSONArray result = new JSONArray();
-
-        ArrayList<String> seenProcesses = new ArrayList<>();
-
         HashSet<String> processSet = new HashSet<>();
         try {
             ActivityManager activityManager = (ActivityManager) Agent.getContext().getSystemService(Context.ACTIVITY_SERVICE);
