@@ -116,11 +116,7 @@ public class MessageTransport {
             Agent.setRequestState(msg.source, isAllowed(msg) ? Agent.ServerRequestState.responded : Agent.ServerRequestState.not_request);
         }
         try {
-            if (10000 <= 0) {
-                latch.await();
-            } else {
-                flag = latch.await(10000, TimeUnit.MILLISECONDS);
-            }
+            flag = latch.await(10000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
         } finally {
             // The callback is removed even on timeout, so a later response for this source no

@@ -43,8 +43,8 @@ public class AccelerateChecker extends ConfigurableChecker {
 		this.screenReceiver = new ScreenReceiver();
 		
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.SCREEN_OFF");
-		intentFilter.addAction("android.intent.action.SCREEN_ON");
+		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		// Screen on and off broadcasts reach only receivers registered at runtime, so this cannot
 		// move to the manifest.
 		Agent.getContext().registerReceiver(this.screenReceiver, intentFilter);

@@ -84,8 +84,8 @@ public class StConfigChecker extends DefaultConfigChecker {
 	 */
 	private static void mergeJson(JSONObject obj, JSONObject obj2) {
 		
-		for (Iterator<?> keys = obj2.keys(); keys.hasNext(); ) {
-			final String key = (String)keys.next();
+		for (Iterator<String> keys = obj2.keys(); keys.hasNext(); ) {
+			final String key = keys.next();
 
 			try {
 				obj.put(key, obj2.get(key));

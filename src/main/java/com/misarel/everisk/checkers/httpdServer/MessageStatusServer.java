@@ -90,7 +90,7 @@ public final class MessageStatusServer extends NanoHTTPD {
         Iterator<String> iterator = session.getParameters().keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            List<String> val = (List) session.getParameters().get(key);
+            List<String> val = session.getParameters().get(key);
             sbuilder.append("\n ========getParameters-key:").append(key).append("\n")
                     .append(" ========getParameters-val:").append(val.toArray().toString());
         }

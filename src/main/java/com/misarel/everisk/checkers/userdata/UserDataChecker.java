@@ -68,13 +68,13 @@ public class UserDataChecker extends ConfigurableChecker {
                 // Each map is loaded only while it is still null. After a pass drains it, it stays
                 // as an empty map and is not reloaded; a null load is retried on the next run.
                 if (stringLists == null) {
-                    stringLists = (Map<String, List<?>>) DataFiles.loadStringLists();
+                    stringLists = DataFiles.loadStringLists();
                 }
                 if (objectLists == null) {
-                    objectLists = (Map<String, List<?>>) DataFiles.loadObjectLists();
+                    objectLists = DataFiles.loadObjectLists();
                 }
                 if (pendingObjects == null) {
-                    pendingObjects = (Map<String, List<?>>) DataFiles.loadPendingObjects();
+                    pendingObjects = DataFiles.loadPendingObjects();
                 }
                 if (pendingObjects != null && !pendingObjects.isEmpty()) {
                     it = pendingObjects.keySet().iterator();

@@ -15,9 +15,9 @@ public abstract class AbstractEndpoint implements Endpoint {
         List<String> urlBases = DataFiles.getServerUrls();
         if (urlBases != null) {
             List<String> urls = new ArrayList(urlBases.size());
-            Iterator it = urlBases.iterator();
+            Iterator<String> it = urlBases.iterator();
             while (it.hasNext()) {
-                urls.add(((String) it.next()) + path);
+                urls.add(it.next() + path);
             }
             return urls;
         }

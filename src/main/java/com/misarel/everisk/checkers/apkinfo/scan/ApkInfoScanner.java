@@ -52,11 +52,11 @@ public final class ApkInfoScanner {
 			if (pm == null) {
 				return cachedInfo;
 			}
-			List<PackageInfo> pkgs = pm.getInstalledPackages(64);
+			List<PackageInfo> pkgs = pm.getInstalledPackages(PackageManager.GET_SIGNATURES);
 			String currPkg;
 			for (PackageInfo packageInfo : pkgs) {
 				currPkg = packageInfo.packageName;
-				boolean isSysApp = (packageInfo.applicationInfo.flags & 129) != 0;
+				boolean isSysApp = (packageInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
 				if (!isSysApp) {
 					JSONObject appInfo = buildAppInfo(currPkg, ctx);
 					if (appInfo != null) {
@@ -71,7 +71,7 @@ public final class ApkInfoScanner {
 			Iterator<String> keys = newScanInfo.keys();
 			while (keys.hasNext()) {
 				try {
-					currPkg = (String) keys.next();
+					currPkg = keys.next();
 					JSONObject obj2 = newScanInfo.getJSONObject(currPkg);
 					JSONObject appInfo2 = obj2.getJSONObject("app_info");
 					appInfo2.put("type", "install");
@@ -140,11 +140,11 @@ public final class ApkInfoScanner {
 		try {
 			Iterator<String> keys = cacheInfo.keys();
 			while (keys.hasNext()) {
-				set1.add((String) keys.next());
+				set1.add(keys.next());
 			}
 			keys = newScanInfo.keys();
 			while (keys.hasNext()) {
-				set2.add((String) keys.next());
+				set2.add(keys.next());
 			}
 			StringBuffer pmRes;
 			if (set1.removeAll(set2)) {
@@ -179,11 +179,11 @@ public final class ApkInfoScanner {
 		synchronized (this) {
 			JSONObject json = new JSONObject();
 			try {
-				PackageInfo pkgInfo = getPackageInfo(ctx, pkgName, 64);
+				PackageInfo pkgInfo = getPackageInfo(ctx, pkgName, PackageManager.GET_SIGNATURES);
 				if (pkgInfo == null) {
 					return null;
 				}
-				PackageInfo pkgPermissions = getPackageInfo(ctx, pkgName, 4096);
+				PackageInfo pkgPermissions = getPackageInfo(ctx, pkgName, PackageManager.GET_PERMISSIONS);
 				if (pkgPermissions == null) {
 					return null;
 				}
@@ -222,7 +222,7 @@ public final class ApkInfoScanner {
 				json.put("md5", apkMD5);
 				json.put("cert_issure", certIssuer);
 				json.put("cert_md5", certMD5);
-				if (sdkVersion >= 9) {
+				if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
 					json.put("install_time", pkgInfo.firstInstallTime);
 					json.put("update_time", pkgInfo.lastUpdateTime);
 				} else {
