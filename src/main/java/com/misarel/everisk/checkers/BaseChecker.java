@@ -55,23 +55,23 @@ public abstract class BaseChecker {
     /**
      * 加载配置
      */
-    protected final CheckerConfig loadConfig(String actionTag, int paramInt) {
-        CheckerConfig localCheckerConfig = null;
+    protected final CheckerConfig loadConfig(String actionTag, int period) {
+        CheckerConfig checkerConfig = null;
         try {
-            JSONObject localJSONObject = ConfigChecker.parseConfig(actionTag);
-            if ((paramInt != 0) && (localJSONObject != null) && (localJSONObject.has("period"))) {
-                int period = localJSONObject.getInt("period");
-                if (period > 0) {
-                    paramInt = period;
+            JSONObject json = ConfigChecker.parseConfig(actionTag);
+            if ((period != 0) && (json != null) && (json.has("period"))) {
+                int configured = json.getInt("period");
+                if (configured > 0) {
+                    period = configured;
                 }
             }
-            localCheckerConfig = paramInt == 0 ? CheckerConfig.defaultConfig() : CheckerConfig.ofPeriod(paramInt);
-            if ((localJSONObject != null) && (localJSONObject.has("to_persist"))) {
-                persist = localJSONObject.getBoolean("to_persist");
+            checkerConfig = period == 0 ? CheckerConfig.defaultConfig() : CheckerConfig.ofPeriod(period);
+            if ((json != null) && (json.has("to_persist"))) {
+                persist = json.getBoolean("to_persist");
             }
-        } catch (Exception localException) {
-            localCheckerConfig = CheckerConfig.ofPeriod(paramInt);
+        } catch (Exception e) {
+            checkerConfig = CheckerConfig.ofPeriod(period);
         }
-        return localCheckerConfig;
+        return checkerConfig;
     }
 }

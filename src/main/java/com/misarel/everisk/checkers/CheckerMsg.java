@@ -140,13 +140,13 @@ public class CheckerMsg implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        CheckerMsg paramCheckMessage = (CheckerMsg) o;
+        CheckerMsg other = (CheckerMsg) o;
         int i = -1;
-        if (this.priority != paramCheckMessage.priority) {
-            if (this.priority <= paramCheckMessage.priority) {
+        if (this.priority != other.priority) {
+            if (this.priority <= other.priority) {
                 i = 1;
             }
-        } else if (this.msgId.compareTo(paramCheckMessage.msgId) >= 0) {
+        } else if (this.msgId.compareTo(other.msgId) >= 0) {
             i = 1;
         }
         return i;

@@ -7,7 +7,7 @@ public abstract class DefaultConfigChecker extends BaseChecker {
 
     public DefaultConfigChecker(String name) {
         this.name = name;
-        // paramInt 0 means any configured period is ignored and defaultConfig() applies.
+        // period 0 means any configured period is ignored and defaultConfig() applies.
         // to_persist still applies.
         this.config = loadConfig(this.name, 0);
     }

@@ -18,7 +18,7 @@ public final class RootFileChecker {
                     rootFileCount++;
                 }
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
         return rootFileCount;
     }

@@ -44,24 +44,24 @@ public class StConfigChecker extends DefaultConfigChecker {
 
 	/**
 	 * Returns the decoded JSON only when the read succeeds, bytes are present and msg.source
-	 * equals seedb. Otherwise it returns null.
+	 * equals source. Otherwise it returns null.
 	 */
-	private JSONObject loadStFile(String name, String seedb) {
+	private JSONObject loadStFile(String name, String source) {
 		
-		CheckerMsg msg = new CheckerMsg("123", "", seedb, "shentu", false);
+		CheckerMsg msg = new CheckerMsg("123", "", source, "shentu", false);
 		if(DataFiles.readInto(name, null, msg)) {
 			JSONObject stSettings = null;
 			try {
-				if(msg.getResponseBytes() != null && msg.source.equals(seedb)) {
-					PayloadDecoder _deocder = new PayloadDecoder();
+				if(msg.getResponseBytes() != null && msg.source.equals(source)) {
+					PayloadDecoder decoder = new PayloadDecoder();
 					byte[] decodeContent = msg.getResponseBytes();
 					// Bytes become text with the platform default charset before they are decoded.
-					String content = _deocder.decode(new String(decodeContent), "UTF-8");
+					String content = decoder.decode(new String(decodeContent), "UTF-8");
 					
 					stSettings = new JSONObject(content);
 					// Only the "config" file updates configText, and the digest covers the raw
 					// bytes, not the decoded text.
-					if(seedb.equals("config")) {
+					if(source.equals("config")) {
 						configText = HashUtil.md5Stream(new ByteArrayInputStream(decodeContent));
 					}
 					

@@ -6,7 +6,7 @@ import java.util.List;
  * In AbstractEndpoint, encode, decode and getUrls return null on failure or when no URLs exist.
  */
 public interface Endpoint {
-	String decode(byte[] reponse);
+	String decode(byte[] response);
 
 	String encode(String message);
 

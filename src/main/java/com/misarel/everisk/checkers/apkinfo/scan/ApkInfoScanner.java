@@ -135,22 +135,22 @@ public final class ApkInfoScanner {
 
 	private static JSONArray getUnInstallAppInfo(JSONObject cacheInfo, JSONObject newScanInfo) {
 		JSONArray uninstalledInfo = new JSONArray();
-		Set<String> set1 = new HashSet<String>();
-		Set<String> set2 = new HashSet<String>();
+		Set<String> cachedPkgs = new HashSet<String>();
+		Set<String> scannedPkgs = new HashSet<String>();
 		try {
 			Iterator<String> keys = cacheInfo.keys();
 			while (keys.hasNext()) {
-				set1.add(keys.next());
+				cachedPkgs.add(keys.next());
 			}
 			keys = newScanInfo.keys();
 			while (keys.hasNext()) {
-				set2.add(keys.next());
+				scannedPkgs.add(keys.next());
 			}
 			StringBuffer pmRes;
-			if (set1.removeAll(set2)) {
+			if (cachedPkgs.removeAll(scannedPkgs)) {
 				pmRes = new StringBuffer();
 				pmRes.append(AppUtil.exec("pm list package"));
-				for (String pn : set1) {
+				for (String pn : cachedPkgs) {
 					JSONObject uninstallAppObj = cacheInfo.getJSONObject(pn);
 					JSONObject unInstallApp = uninstallAppObj.getJSONObject("app_info");
 					if (unInstallApp != null && unInstallApp.has("pkg_name")) {
@@ -183,13 +183,13 @@ public final class ApkInfoScanner {
 				if (pkgInfo == null) {
 					return null;
 				}
-				PackageInfo pkgPermissions = getPackageInfo(ctx, pkgName, PackageManager.GET_PERMISSIONS);
-				if (pkgPermissions == null) {
+				PackageInfo permInfo = getPackageInfo(ctx, pkgName, PackageManager.GET_PERMISSIONS);
+				if (permInfo == null) {
 					return null;
 				}
 				List<String> permissions = new ArrayList<String>();
 				try {
-					permissions = Arrays.asList(pkgPermissions.requestedPermissions);
+					permissions = Arrays.asList(permInfo.requestedPermissions);
 				} catch (Exception e) {
 				}
 				this.pkgPermissions.put(pkgName, permissions);
@@ -249,26 +249,26 @@ public final class ApkInfoScanner {
 				}
 			}
 			synchronized (INSTANCE) {
-				JSONObject obj1 = new JSONObject();
-				JSONArray obj2 = new JSONArray();
+				JSONObject failedMsg = new JSONObject();
+				JSONArray failedApks = new JSONArray();
 
 				for (int i = 0; i < data.length(); i++) {
-					JSONObject obj3 = (JSONObject) data.get(i);
-					String pkg_name = obj3.getString("pkg_name");
+					JSONObject appInfo = (JSONObject) data.get(i);
+					String pkg_name = appInfo.getString("pkg_name");
 					if (sendOkFlag != 0) {
-						if (!obj3.getString("type").equals("uninstall")) {
+						if (!appInfo.getString("type").equals("uninstall")) {
 							cachedInfo.getJSONObject(pkg_name).put("info_has_send", 1);
 						}
-					} else if (obj3.getString("type").equals("uninstall")) {
-						obj2.put(obj3);
+					} else if (appInfo.getString("type").equals("uninstall")) {
+						failedApks.put(appInfo);
 					} else {
 						cachedInfo.getJSONObject(pkg_name).put("info_has_send", 0);
 					}
 				}
 
-				if (obj2.length() > 0) {
-					obj1.put("failApkMsg", obj2);
-					CacheStore.putCachedJson("K_FAILED_MSG_APK", obj1);
+				if (failedApks.length() > 0) {
+					failedMsg.put("failApkMsg", failedApks);
+					CacheStore.putCachedJson("K_FAILED_MSG_APK", failedMsg);
 				}
 				CacheStore.putCachedJson("K_APP_LIST", cachedInfo);
 			}

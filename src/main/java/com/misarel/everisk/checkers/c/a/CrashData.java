@@ -42,7 +42,7 @@ public class CrashData {
 		return INSTANCE;
 	}
 	
-	private static JSONObject parseJson(String string, String seedb) {
+	private static JSONObject parseJson(String string) {
 		try {
 			return new JSONObject(string);
 		} catch (Exception e) {
@@ -50,9 +50,9 @@ public class CrashData {
 		}
 	}
 
-	private static byte[] readBytes(String seedb) {
+	private static byte[] readBytes(String fileName) {
 		try {
-			File file = new File(DataFiles.getDir(), seedb);
+			File file = new File(DataFiles.getDir(), fileName);
 			return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 		} catch (Exception e) {
 			return null;
@@ -75,7 +75,7 @@ public class CrashData {
 		if (rawData == null) {
 			return null;
 		}
-		JSONObject crash = parseJson(new String(rawData, StandardCharsets.UTF_8), "crash");
+		JSONObject crash = parseJson(new String(rawData, StandardCharsets.UTF_8));
 		JSONObject report = buildSummary();
 		if (crash == null || report == null) {
 			return null;
