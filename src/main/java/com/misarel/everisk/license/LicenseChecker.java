@@ -148,7 +148,6 @@ public final class LicenseChecker extends DefaultConfigChecker {
         licenseValid = checkLicense();
         if (!licenseValid) {
             // License 无效：停止代理和全部检测
-            new StringBuilder("license invalid, agent stopped");
             Agent.setRunning(false);
             for (BaseChecker checker : CheckerManager.checkers.values()) {
                 if (checker != this) {
